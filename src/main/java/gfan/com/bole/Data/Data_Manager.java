@@ -1330,8 +1330,8 @@ public class Data_Manager {
 				try {
 					SocketConnection sc = new SocketConnection();
 					sc.setConnType(2);
-					sc.setDstName("203.0.113.10");
-					sc.setDstPort(8001);
+					sc.setDstName(ConnConst.ROOMLIST_IP);
+					sc.setDstPort(ConnConst.ROOMLIST_TCP_PORT);
 					sc.single = true;
 					boolean flag = sc.openConn();
 					if(!flag) {

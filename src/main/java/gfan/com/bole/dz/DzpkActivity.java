@@ -188,13 +188,13 @@ public class DzpkActivity extends Activity{
 		
 		load_flag = true;		
 		Load();
-		init_login();
+		if(!load_flag) init_login();
 		
 	}
 	
 	public void init_login()
 	{
-	    setContentView(R.layout.login_layout);
+	    notify_ui(0);
 	    findViewById(R.id.login).setOnClickListener(new android.view.View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

@@ -11,14 +11,14 @@ import org.json.JSONArray;
 
 public class ConnConst {
 	// 登陆地址
-	public static final String Login_IP = "203.0.113.10";
+	public static final String Login_IP = System.getProperty("gameserver.host", "203.0.113.10");
 
 	// 登入游戏服务器
-	public static final int Login_TCP_PORT = 8001;
+	public static final int Login_TCP_PORT = Integer.getInteger("gameserver.port", 8001);
 
 	// 房间列表服务器
-	public static final String ROOMLIST_IP = "203.0.113.10";
-	public static final int ROOMLIST_TCP_PORT = 8001;
+	public static final String ROOMLIST_IP = Login_IP;
+	public static final int ROOMLIST_TCP_PORT = Login_TCP_PORT;
 
 	// 注册 HTTP
 	public static final String HTTP_URL = "http://www.game-host.example/texasholdem/service/texasgame.php";

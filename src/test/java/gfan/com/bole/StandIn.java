@@ -1,0 +1,98 @@
+package gfan.com.bole;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import gameserver.GameServer;
+import gfan.com.bole.dz.DzpkActivity;
+
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The host's part: the game-server stand-in on this machine, the settings pointing the client at
+ * it, Wi-Fi up, DzpkActivity created and its main looper run.
+ */
+public class StandIn {
+	public static GameServer server;
+
+	/** Starts the stand-in once and points the code's addresses at it. */
+	public static GameServer server() throws Exception {
+		if (server == null) {
+			server = new GameServer();
+			int tcp = freePort(), http = freePort();
+			server.start(tcp, http);
+			System.setProperty("gameserver.host", "127.0.0.1");
+			System.setProperty("gameserver.port", "" + tcp);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "" + http);
+		}
+		return server;
+	}
+
+	static int freePort() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		return port;
+	}
+
+	public static void network(boolean wifi) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = null;
+		if (wifi) {
+			info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+		}
+		shadowOf(cm).setActiveNetworkInfo(info);
+	}
+
+	/** DzpkActivity started as a phone on Wi-Fi starts it. */
+	public static DzpkActivity start() throws Exception {
+		server();
+		network(true);
+		ActivityController<DzpkActivity> c = Robolectric.buildActivity(DzpkActivity.class).setup();
+		return c.get();
+	}
+
+	/** Runs the main looper until the condition holds; false after the timeout. */
+	public static boolean waitFor(BooleanSupplier condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	public static void screenshot(DzpkActivity activity, String file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		FileOutputStream out = new FileOutputStream(file);
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}

@@ -1,0 +1,46 @@
+package gfan.com.bole;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import gfan.com.bole.dz.DzpkActivity;
+import gfan.com.bole.dz.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J1: the start. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void startShowsLoginScreen() throws Exception {
+		DzpkActivity activity = StandIn.start();
+		assertNotNull(activity.findViewById(R.id.login));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.reg).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.login_layout_progressbar).getVisibility());
+		// the start's requests (version check, emoticon list) are answered without an error
+		StandIn.waitFor(() -> false, 1500);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(activity.isShowView(0));
+	}
+
+	@Test
+	public void noNetworkShowsConnectError() throws Exception {
+		StandIn.network(false);
+		DzpkActivity activity = Robolectric.buildActivity(DzpkActivity.class).setup().get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		assertTrue(dialog.isShowing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(StandIn.waitFor(activity::isFinishing, 1000));
+	}
+}

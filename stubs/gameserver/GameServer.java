@@ -1,0 +1,259 @@
+/*
+ * Stand-in for the game's server (a game server is not rebuilt here): one process that answers
+ * the client's HTTP requests (it is the JVM's HTTP proxy, so the URLs in the code reach it
+ * unchanged) and its TCP lines, from the players it has registered and the requests it gets.
+ * Start: java gameserver.GameServer [tcpPort [httpPort]], or new GameServer().start(...).
+ */
+package gameserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GameServer {
+	/** The version REQUEST_CHECK_VERSION names; a newer one than the client's offers an upgrade. */
+	public String newestVersion = "0.0.0";
+	public static final int START_CASH = 20000;
+	public static final int DAILY_BONUS = 2000;
+	static final int[] LEVEL_EXPS = { 100, 200, 400, 800, 1600, 3200, 6400 };
+
+	ServerSocket tcp;
+	HttpServer http;
+	int nextUserId = 10001;
+	int nextSsid = 1;
+	final Map<String, Player> bySnsId = new HashMap<String, Player>();
+	final Map<Integer, Player> byUserId = new HashMap<Integer, Player>();
+
+	static class Player {
+		int userId;
+		String snsId;
+		String name;
+		String password;
+		int sex;
+		String title = "新手";
+		int cash = START_CASH;
+		int coins;
+		int vip;
+		int exp;
+		int alms = 3;
+		String photo = "";
+		String lastLoginDay;
+		List<String> mail = new ArrayList<String>();
+
+		JSONArray toArray() {
+			JSONArray a = new JSONArray();
+			a.put(userId).put(0).put(userId).put(name).put(photo).put(photo).put(sex).put("")
+					.put("").put(title).put(cash).put(coins).put(vip).put(0).put(exp).put(1).put(0)
+					.put(0);
+			return a;
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		int tcpPort = args.length > 0 ? Integer.parseInt(args[0]) : 8001;
+		int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
+		new GameServer().start(tcpPort, httpPort);
+		System.out.println("game server: tcp " + tcpPort + ", http proxy " + httpPort);
+	}
+
+	public void start(int tcpPort, int httpPort) throws Exception {
+		tcp = new ServerSocket();
+		tcp.setReuseAddress(true);
+		tcp.bind(new InetSocketAddress("127.0.0.1", tcpPort));
+		Thread accept = new Thread() {
+			public void run() {
+				while (!tcp.isClosed()) {
+					try {
+						final Socket s = tcp.accept();
+						new Thread() {
+							public void run() {
+								serve(s);
+							}
+						}.start();
+					} catch (Exception e) {
+					}
+				}
+			}
+		};
+		accept.setDaemon(true);
+		accept.start();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+		http.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange ex) {
+				serve(ex);
+			}
+		});
+		http.start();
+	}
+
+	public void stop() {
+		try {
+			tcp.close();
+		} catch (Exception e) {
+		}
+		http.stop(0);
+	}
+
+	/** One TCP connection: each line is a request, each answered by one line. */
+	void serve(Socket s) {
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+			OutputStream out = s.getOutputStream();
+			String line;
+			while ((line = in.readLine()) != null) {
+				if (line.trim().length() == 0) {
+					continue;
+				}
+				JSONObject reply = handle(new JSONObject(line.trim()));
+				if (reply != null) {
+					synchronized (out) {
+						out.write((ascii(reply.toString()) + "\n").getBytes("ISO-8859-1"));
+						out.flush();
+					}
+				}
+			}
+		} catch (Exception e) {
+		} finally {
+			try {
+				s.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	void serve(HttpExchange ex) {
+		try {
+			String body = new String(readAll(ex.getRequestBody()), "UTF-8");
+			byte[] reply = new byte[0];
+			if (ex.getRequestURI().getPath().endsWith(".php") && body.startsWith("msg=")) {
+				String msg = body.substring(4).trim();
+				if (!msg.startsWith("{")) {
+					msg = URLDecoder.decode(msg, "UTF-8");
+				}
+				JSONObject answer = handle(new JSONObject(msg));
+				reply = ascii(answer == null ? "" : answer.toString()).getBytes("ISO-8859-1");
+			}
+			ex.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+			ex.getResponseBody().write(reply);
+		} catch (Exception e) {
+			try {
+				ex.sendResponseHeaders(500, -1);
+			} catch (Exception e2) {
+			}
+		}
+		ex.close();
+	}
+
+	/** The answer to one request, or null when the command has none. */
+	synchronized JSONObject handle(JSONObject req) throws Exception {
+		String cmd = req.getString("cmd");
+		JSONObject params = req.optJSONObject("params");
+		if (params == null) {
+			params = new JSONObject();
+		}
+		JSONObject reply = new JSONObject().put("cmd", cmd);
+		JSONObject result = new JSONObject();
+		Player me = byUserId.get(params.optInt("userId"));
+		if (cmd.equals("REQUEST_CHECK_VERSION")) {
+			result.put("force", 0).put("feature", "").put("url", "").put("version", newestVersion);
+		} else if (cmd.equals("REQUEST_EMOTICON_LIST")) {
+			result.put("list", new JSONArray());
+		} else if (cmd.equals("REQUEST_LOGIN")) {
+			Player p = bySnsId.get(params.optString("sns_id"));
+			if (p == null) {
+				p = me;
+			}
+			if (p == null) {
+				return error(reply, "ERROR_NO_USER");
+			}
+			return login(reply, p);
+		} else if (cmd.equals("REQUEST_REGISTRY")) {
+			String snsId = params.getString("sns_id");
+			if (bySnsId.containsKey(snsId)) {
+				return error(reply, "ERROR_SNSID_EXIST");
+			}
+			Player p = new Player();
+			p.userId = nextUserId++;
+			p.snsId = snsId;
+			p.name = params.getString("name");
+			p.sex = params.optInt("sex");
+			p.password = params.optString("password");
+			p.mail.add("欢迎 " + p.name + " 加入德州扑克，送您 " + START_CASH + " 游戏币");
+			bySnsId.put(snsId, p);
+			byUserId.put(p.userId, p);
+			return login(new JSONObject().put("cmd", "REQUEST_LOGIN"), p);
+		} else if (cmd.equals("REQUEST_OWNER_MAIL")) {
+			result.put("list", new JSONArray(me == null ? new ArrayList<String>() : me.mail));
+		} else if (cmd.equals("REQUEST_SHOP_LIST")) {
+			reply.put("params", params);
+			result.put("urlBase", "http://127.0.0.1/");
+			result.put("list", new JSONArray());
+		} else {
+			return error(reply, "ERROR_REQ_UNKNOWNCMD");
+		}
+		return reply.put("result", result);
+	}
+
+	JSONObject login(JSONObject reply, Player p) throws Exception {
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		int bonus = 0;
+		if (!today.equals(p.lastLoginDay)) {
+			if (p.lastLoginDay != null) {
+				bonus = DAILY_BONUS;
+				p.cash += bonus;
+				p.mail.add(today + " 登录奖励 " + bonus + " 游戏币");
+			}
+			p.lastLoginDay = today;
+		}
+		JSONArray levels = new JSONArray();
+		for (int exp : LEVEL_EXPS) {
+			levels.put(new JSONArray().put(exp));
+		}
+		JSONObject result = new JSONObject().put("list", p.toArray()).put("levelExps", levels)
+				.put("bonus", bonus).put("sns_id", p.snsId)
+				.put("owns", new JSONArray().put(0).put(p.alms));
+		return reply.put("ssid", nextSsid++).put("result", result);
+	}
+
+	static JSONObject error(JSONObject reply, String info) throws Exception {
+		return reply.put("error", new JSONObject().put("info", info));
+	}
+
+	static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	/** The client reads replies as Latin-1, so every other character goes as \\uXXXX. */
+	static String ascii(String json) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : json.toCharArray()) {
+			sb.append(c < 0x80 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+		}
+		return sb.toString();
+	}
+}
