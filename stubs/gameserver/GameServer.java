@@ -13,6 +13,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -29,11 +32,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 public class GameServer {
 	/** The version REQUEST_CHECK_VERSION names; a newer one than the client's offers an upgrade. */
 	public String newestVersion = "0.0.0";
 	public static final int START_CASH = 20000;
 	public static final int DAILY_BONUS = 2000;
+	static final String PHOTO_URL = "http://www.game-server.example/texasholdem/photo/";
 	static final int[] LEVEL_EXPS = { 100, 200, 400, 800, 1600, 3200, 6400 };
 
 	ServerSocket tcp;
@@ -55,13 +61,15 @@ public class GameServer {
 		int vip;
 		int exp;
 		int alms = 3;
-		String photo = "";
+		byte[] photo;
+		int photoVersion;
 		String lastLoginDay;
 		List<String> mail = new ArrayList<String>();
 
 		JSONArray toArray() {
 			JSONArray a = new JSONArray();
-			a.put(userId).put(0).put(userId).put(name).put(photo).put(photo).put(sex).put("")
+			String url = PHOTO_URL + userId + ".png?v=" + photoVersion;
+			a.put(userId).put(0).put(userId).put(name).put(url).put(url).put(sex).put("")
 					.put("").put(title).put(cash).put(coins).put(vip).put(0).put(exp).put(1).put(0)
 					.put(0);
 			return a;
@@ -144,7 +152,10 @@ public class GameServer {
 		try {
 			String body = new String(readAll(ex.getRequestBody()), "UTF-8");
 			byte[] reply = new byte[0];
-			if (ex.getRequestURI().getPath().endsWith(".php") && body.startsWith("msg=")) {
+			String path = ex.getRequestURI().getPath();
+			if (path.contains("/photo/")) {
+				reply = photo(Integer.parseInt(path.replaceAll(".*/|\\.png", "")));
+			} else if (ex.getRequestURI().getPath().endsWith(".php") && body.startsWith("msg=")) {
 				String msg = body.substring(4).trim();
 				if (!msg.startsWith("{")) {
 					msg = URLDecoder.decode(msg, "UTF-8");
@@ -191,6 +202,9 @@ public class GameServer {
 			if (bySnsId.containsKey(snsId)) {
 				return error(reply, "ERROR_SNSID_EXIST");
 			}
+			if (!params.getString("name").matches("[\\w\\u4e00-\\u9fa5]{1,16}")) {
+				return error(reply, "ERROR_SNSID_REG");
+			}
 			Player p = new Player();
 			p.userId = nextUserId++;
 			p.snsId = snsId;
@@ -211,6 +225,21 @@ public class GameServer {
 			return error(reply, "ERROR_REQ_UNKNOWNCMD");
 		}
 		return reply.put("result", result);
+	}
+
+	/** The player's uploaded photo, else a plain head in a colour of its own. */
+	synchronized byte[] photo(int userId) throws Exception {
+		Player p = byUserId.get(userId);
+		if (p != null && p.photo != null) {
+			return p.photo;
+		}
+		BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(new Color(Color.HSBtoRGB(userId * 0.13f, 0.5f, 0.8f)));
+		g.fillRect(0, 0, 120, 120);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	JSONObject login(JSONObject reply, Player p) throws Exception {

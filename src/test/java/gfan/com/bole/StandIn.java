@@ -8,10 +8,16 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.gfan.sdk.account.LoginActivity;
 
 import gameserver.GameServer;
 import gfan.com.bole.dz.DzpkActivity;
+import gfan.com.bole.dz.R;
 
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
@@ -69,6 +75,31 @@ public class StandIn {
 		network(true);
 		ActivityController<DzpkActivity> c = Robolectric.buildActivity(DzpkActivity.class).setup();
 		return c.get();
+	}
+
+	/**
+	 * Presses the login (or register) button and types the name into the sign-in SDK's screen
+	 * that it starts; its answer goes back to the activity.
+	 */
+	public static void signIn(DzpkActivity activity, int button, String name) throws Exception {
+		activity.findViewById(button).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		LoginActivity sdk = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		ViewGroup form = (ViewGroup) ((ViewGroup) sdk.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) form.getChildAt(0)).setText(name);
+		form.getChildAt(1).performClick();
+		shadowOf(activity).receiveResult(intent, shadowOf(sdk).getResultCode(),
+				shadowOf(sdk).getResultIntent());
+	}
+
+	/** Starts the program and logs in under a new name: the menu shows. */
+	public static DzpkActivity menu(String name) throws Exception {
+		DzpkActivity activity = start();
+		signIn(activity, R.id.login, name);
+		if (!waitFor(() -> activity.isShowView(2), 20000)) {
+			throw new AssertionError("no menu");
+		}
+		return activity;
 	}
 
 	/** Runs the main looper until the condition holds; false after the timeout. */

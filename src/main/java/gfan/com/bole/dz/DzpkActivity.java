@@ -120,7 +120,7 @@ public class DzpkActivity extends Activity{
 				Calendar cal = Calendar.getInstance();
 				Date date = cal.getTime();
 				// This pattern must match the one check_tourist_time parses with.
-				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				sdfu.createFileAndWrite("bldzpk_tourist",df.format(date));
 				time = df.format(date);
 			}catch(Exception ex){
@@ -653,7 +653,7 @@ public class DzpkActivity extends Activity{
 		long between = 0;
 		if(time!=null){
 		try{
-			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			Date begin = df.parse(time);
 			Calendar cal = Calendar.getInstance();
 			Date date = cal.getTime();
