@@ -2,7 +2,8 @@
  * Stand-in for the game's server (a game server is not rebuilt here): one process that answers
  * the client's HTTP requests (it is the JVM's HTTP proxy, so the URLs in the code reach it
  * unchanged) and its TCP lines, from the players it has registered and the requests it gets.
- * Start: java gameserver.GameServer [tcpPort [httpPort]], or new GameServer().start(...).
+ * Start: java gameserver.GameServer [tcpPort [httpPort]], or new GameServer().start(...); port 0
+ * takes a free one.
  */
 package gameserver;
 
@@ -27,6 +28,7 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -79,8 +81,9 @@ public class GameServer {
 	public static void main(String[] args) throws Exception {
 		int tcpPort = args.length > 0 ? Integer.parseInt(args[0]) : 8001;
 		int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
-		new GameServer().start(tcpPort, httpPort);
-		System.out.println("game server: tcp " + tcpPort + ", http proxy " + httpPort);
+		GameServer server = new GameServer();
+		server.start(tcpPort, httpPort);
+		System.out.println("game server: tcp " + server.tcpPort() + ", http proxy " + server.httpPort());
 	}
 
 	public void start(int tcpPort, int httpPort) throws Exception {
@@ -111,6 +114,14 @@ public class GameServer {
 			}
 		});
 		http.start();
+	}
+
+	public int tcpPort() {
+		return tcp.getLocalPort();
+	}
+
+	public int httpPort() {
+		return http.getAddress().getPort();
 	}
 
 	public void stop() {
@@ -217,6 +228,24 @@ public class GameServer {
 			return login(new JSONObject().put("cmd", "REQUEST_LOGIN"), p);
 		} else if (cmd.equals("REQUEST_OWNER_MAIL")) {
 			result.put("list", new JSONArray(me == null ? new ArrayList<String>() : me.mail));
+		} else if (cmd.equals("REQUEST_UPDATE_OWNERINFO") && me != null) {
+			switch (params.getInt("type")) {
+			case 0:
+				me.photo = Base64.getDecoder().decode(URLDecoder.decode(params.getString("data"), "UTF-8"));
+				me.photoVersion++;
+				break;
+			case 1:
+				if (!params.getString("old_password").equals(me.password)) {
+					return error(reply, "ERROR_LOGIN_PASSWORD");
+				}
+				me.password = params.getString("password");
+				break;
+			case 2:
+				me.name = params.getString("name");
+				me.sex = params.getInt("sex");
+				break;
+			}
+			result.put("list", me.toArray());
 		} else if (cmd.equals("REQUEST_SHOP_LIST")) {
 			reply.put("params", params);
 			result.put("urlBase", "http://127.0.0.1/");

@@ -20,7 +20,6 @@ import gfan.com.bole.dz.DzpkActivity;
 import gfan.com.bole.dz.R;
 
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -40,24 +39,18 @@ public class StandIn {
 	public static GameServer server() throws Exception {
 		if (server == null) {
 			server = new GameServer();
-			int tcp = freePort(), http = freePort();
-			server.start(tcp, http);
+			server.start(0, 0);
 			System.setProperty("gameserver.host", "127.0.0.1");
-			System.setProperty("gameserver.port", "" + tcp);
+			System.setProperty("gameserver.port", "" + server.tcpPort());
 			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", "" + http);
+			System.setProperty("http.proxyPort", "" + server.httpPort());
 		}
 		return server;
 	}
 
-	static int freePort() throws Exception {
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		return port;
-	}
-
-	public static void network(boolean wifi) {
+	/** Wi-Fi up or no network at all; the settings point at the stand-in first. */
+	public static void network(boolean wifi) throws Exception {
+		server();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = null;
@@ -71,7 +64,6 @@ public class StandIn {
 
 	/** DzpkActivity started as a phone on Wi-Fi starts it. */
 	public static DzpkActivity start() throws Exception {
-		server();
 		network(true);
 		ActivityController<DzpkActivity> c = Robolectric.buildActivity(DzpkActivity.class).setup();
 		return c.get();

@@ -140,7 +140,8 @@ public class InfoCenter extends MyData {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if(result==true&&activity.isShowView(2)){//如果当前菜单已经显示到主页面上则进行头像的刷新操作
-				if(activity.findViewById(R.id.menu_layout_mid_layout).getVisibility()==View.VISIBLE&&activity.findViewById(R.id.menupopup_layout).getVisibility()==View.VISIBLE&&activity.findViewById(R.id.infocenter_layout).getVisibility()==View.VISIBLE&&tag_index==0){
+				// The crop screen and the help pages leave Menu_UI current without its views.
+				if(activity.findViewById(R.id.menu_layout_mid_layout)!=null&&activity.findViewById(R.id.menu_layout_mid_layout).getVisibility()==View.VISIBLE&&activity.findViewById(R.id.menupopup_layout).getVisibility()==View.VISIBLE&&activity.findViewById(R.id.infocenter_layout).getVisibility()==View.VISIBLE&&tag_index==0){
 					activity.notify_subui(10);//头像下载完毕后刷新一次用户的头像
 				}else{
 					//如果头像下载完毕时已经切换到了其他页面，则仅仅更新下载完毕的标志
