@@ -31,8 +31,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -43,6 +45,14 @@ public class GameServer {
 	public static final int DAILY_BONUS = 2000;
 	static final String PHOTO_URL = "http://www.game-server.example/texasholdem/photo/";
 	static final int[] LEVEL_EXPS = { 100, 200, 400, 800, 1600, 3200, 6400 };
+
+	/** Lobby classes: id, name, then their categories' ids and names. */
+	static final String[][] CLASSES = { { "1", "普通场", "11", "新手", "12", "初级", "13", "中级", "14", "高级" },
+			{ "2", "快速场", "21", "新手", "22", "初级", "23", "中级", "24", "高级" } };
+	/** Room settings per category level: big blind, min and max buy-in, seconds to act. */
+	static final int[][] PROPERTIES = { { 10, 200, 2000, 15 }, { 50, 1000, 10000, 15 },
+			{ 100, 2000, 20000, 15 }, { 500, 10000, 100000, 15 } };
+	static final int ROOMS_PER_CATEGORY = 2;
 
 	ServerSocket tcp;
 	HttpServer http;
@@ -66,6 +76,10 @@ public class GameServer {
 		byte[] photo;
 		int photoVersion;
 		String lastLoginDay;
+		String bankPassword;
+		String bankMail;
+		int bank;
+		final Set<Integer> friends = new LinkedHashSet<Integer>();
 		List<String> mail = new ArrayList<String>();
 
 		JSONArray toArray() {
@@ -164,7 +178,11 @@ public class GameServer {
 			String body = new String(readAll(ex.getRequestBody()), "UTF-8");
 			byte[] reply = new byte[0];
 			String path = ex.getRequestURI().getPath();
-			if (path.contains("/photo/")) {
+			if (path.endsWith("property.xml")) {
+				reply = propertyXml().getBytes("UTF-8");
+			} else if (path.endsWith("rank.xml")) {
+				reply = rankXml().getBytes("UTF-8");
+			} else if (path.contains("/photo/")) {
 				reply = photo(Integer.parseInt(path.replaceAll(".*/|\\.png", "")));
 			} else if (ex.getRequestURI().getPath().endsWith(".php") && body.startsWith("msg=")) {
 				String msg = body.substring(4).trim();
@@ -222,12 +240,64 @@ public class GameServer {
 			p.name = params.getString("name");
 			p.sex = params.optInt("sex");
 			p.password = params.optString("password");
+			for (Player other : byUserId.values()) {
+				other.friends.add(p.userId);
+				p.friends.add(other.userId);
+			}
 			p.mail.add("欢迎 " + p.name + " 加入德州扑克，送您 " + START_CASH + " 游戏币");
 			bySnsId.put(snsId, p);
 			byUserId.put(p.userId, p);
 			return login(new JSONObject().put("cmd", "REQUEST_LOGIN"), p);
 		} else if (cmd.equals("REQUEST_OWNER_MAIL")) {
 			result.put("list", new JSONArray(me == null ? new ArrayList<String>() : me.mail));
+		} else if (cmd.equals("REQUEST_ROOM_LIST")) {
+			JSONArray list = new JSONArray();
+			int cateId = params.getInt("cateId");
+			for (int k = 1; k <= ROOMS_PER_CATEGORY; k++) {
+				list.put(room(cateId, cateId * 10 + k));
+			}
+			result.put("list", list);
+		} else if (cmd.equals("REQUEST_FRIENDS_LIST") || cmd.equals("REQUEST_DELETE_FRIEND")) {
+			if (me == null) {
+				return error(reply, "ERROR_USER_ID");
+			}
+			me.friends.remove(params.optInt("recvUserId"));
+			JSONArray list = new JSONArray();
+			for (int id : me.friends) {
+				list.put(byUserId.get(id).toArray());
+			}
+			result.put("list", list);
+		} else if (cmd.equals("REQUEST_ENTER_BANK") && me != null) {
+			int enter = params.getInt("enter");
+			result.put("enter", enter);
+			if (me.bankPassword == null) {
+				return error(reply.put("result", result.put("success", 0)), "ERROR_NO_BANK");
+			}
+			if (enter == 1 && !me.bankPassword.equals(params.optString("password"))) {
+				return error(reply.put("result", result.put("success", 0)), "ERROR_BANK_PASSWORD");
+			}
+			result.put("success", 1).put("cash", me.cash).put("bank", me.bank);
+		} else if (cmd.equals("REQUEST_APPLY_BANK") && me != null) {
+			me.bankPassword = params.getString("password");
+			me.bankMail = params.getString("mail");
+			result.put("success", 1);
+		} else if (cmd.equals("REQUEST_BANK_CASH") && me != null) {
+			int count = params.getInt("count");
+			int addcash = params.getInt("opera") == 1 ? -count : count;
+			String refused = !params.optString("password").equals(me.bankPassword) ? "ERROR_BANK_PASSWORD"
+					: count <= 0 || me.cash + addcash < 0 ? "ERROR_NO_CASH"
+					: me.bank - addcash < 0 ? "ERROR_BANK_SAVING" : null;
+			if (refused != null) {
+				return error(reply.put("result", result.put("success", 0)), refused);
+			}
+			me.cash += addcash;
+			me.bank -= addcash;
+			result.put("success", 1).put("cash", me.cash).put("addcash", addcash);
+		} else if (cmd.equals("REQUEST_RECOVER_BANKPWD") && me != null) {
+			if (me.bankMail != null) {
+				me.mail.add("保险箱密码重置邮件已发送到 " + me.bankMail);
+			}
+			result.put("success", me.bankMail != null ? 1 : 0);
 		} else if (cmd.equals("REQUEST_UPDATE_OWNERINFO") && me != null) {
 			switch (params.getInt("type")) {
 			case 0:
@@ -244,6 +314,12 @@ public class GameServer {
 				me.name = params.getString("name");
 				me.sex = params.getInt("sex");
 				break;
+			case 3:
+				if (!params.getString("old_bankpwd").equals(me.bankPassword)) {
+					return error(reply, "ERROR_BANK_PASSWORD");
+				}
+				me.bankPassword = params.getString("bankpwd");
+				break;
 			}
 			result.put("list", me.toArray());
 		} else if (cmd.equals("REQUEST_SHOP_LIST")) {
@@ -254,6 +330,43 @@ public class GameServer {
 			return error(reply, "ERROR_REQ_UNKNOWNCMD");
 		}
 		return reply.put("result", result);
+	}
+
+	/** The room array of the room list: its settings come from its category's property. */
+	JSONArray room(int cateId, int roomId) {
+		return new JSONArray().put(roomId).put(CLASSES[cateId / 10 - 1][1 + (cateId % 10) * 2] + " " + roomId)
+				.put("1").put("" + (100 + cateId % 10)).put(0).put(0).put(0).put("0").put("").put(0).put("");
+	}
+
+	String propertyXml() {
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<config>\n");
+		sb.append("<server id=\"1\" host=\"127.0.0.1\" port=\"" + tcpPort() + "\"/>\n");
+		for (String[] c : CLASSES) {
+			sb.append("<classes id=\"" + c[0] + "\" name=\"" + c[1] + "\">\n");
+			for (int i = 2; i < c.length; i += 2) {
+				sb.append("<category id=\"" + c[i] + "\" name=\"" + c[i + 1] + "\"/>\n");
+			}
+			sb.append("</classes>\n");
+		}
+		for (int i = 0; i < PROPERTIES.length; i++) {
+			int[] p = PROPERTIES[i];
+			sb.append("<property id=\"" + (101 + i) + "\" bl=\"" + p[0] + "\" br=\"0\" c=\"0\" f=\"0\" mac=\"" + p[2]
+					+ "\" mao=\"20\" map=\"9\" mic=\"" + p[1] + "\" t=\"" + p[3] + "\"/>\n");
+		}
+		return sb.append("</config>\n").toString();
+	}
+
+	/** Every player the server knows, richest first. */
+	synchronized String rankXml() {
+		List<Player> players = new ArrayList<Player>(byUserId.values());
+		players.sort((a, b) -> b.cash - a.cash);
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ranks>\n");
+		for (int i = 0; i < players.size(); i++) {
+			Player p = players.get(i);
+			sb.append("<user rank=\"" + (i + 1) + "\" userId=\"" + p.userId + "\" name=\"" + p.name + "\" cash=\""
+					+ p.cash + "\" sex=\"" + p.sex + "\" thumbnail=\"\"/>\n");
+		}
+		return sb.append("</ranks>\n").toString();
 	}
 
 	/** The player's uploaded photo, else a plain head in a colour of its own. */

@@ -18,8 +18,15 @@ import com.gfan.sdk.account.LoginActivity;
 import gameserver.GameServer;
 import gfan.com.bole.dz.DzpkActivity;
 import gfan.com.bole.dz.R;
+import gfan.com.bole.net.ConnConst;
 
+import org.json.JSONObject;
+
+import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -92,6 +99,16 @@ public class StandIn {
 			throw new AssertionError("no menu");
 		}
 		return activity;
+	}
+
+	/** Registers another player with the stand-in, as the client's registration does. */
+	public static JSONObject register(String name) throws Exception {
+		server();
+		HttpURLConnection c = (HttpURLConnection) new URL(ConnConst.HTTP_URL).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("msg={\"cmd\":\"REQUEST_REGISTRY\",\"params\":{\"sns_id\":\"gf:" + name
+				+ "\",\"name\":\"" + name + "\",\"sex\":1}}\r\n").getBytes("UTF-8"));
+		return new JSONObject(new BufferedReader(new InputStreamReader(c.getInputStream())).readLine());
 	}
 
 	/** Runs the main looper until the condition holds; false after the timeout. */

@@ -1,0 +1,180 @@
+package gfan.com.bole;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import gfan.com.bole.Data.ProofBoxInfo;
+import gfan.com.bole.dz.DzpkActivity;
+import gfan.com.bole.dz.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The lobby: J11 rooms, J13 friends, J14 rankings, J15 bank. */
+@RunWith(RobolectricTestRunner.class)
+public class LobbyTest {
+
+	static DzpkActivity lobby(String name) throws Exception {
+		DzpkActivity activity = StandIn.menu(name);
+		activity.findViewById(R.id.menu_button_layout_entergame_imageview).performClick();
+		assertTrue(StandIn.waitFor(() -> activity.isShowView(3) && rows(activity, R.id.arearoom_listview) > 0, 20000));
+		return activity;
+	}
+
+	static int rows(DzpkActivity activity, int list) {
+		ListAdapter adapter = ((ListView) activity.findViewById(list)).getAdapter();
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	static String text(DzpkActivity activity, int list, int row, int id) {
+		ListView lv = activity.findViewById(list);
+		return ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(id)).getText().toString();
+	}
+
+	static View child(DzpkActivity activity, int id, int i) {
+		return ((ViewGroup) activity.findViewById(id)).getChildAt(i);
+	}
+
+	static void click(DzpkActivity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	@Test
+	public void roomsOfTheChosenCategory() throws Exception {
+		DzpkActivity activity = lobby("frank");
+		// 20000 cash picks the third category ("中级": blind 100)
+		assertFalse(child(activity, R.id.area_down_layout_linearlayout, 2).isEnabled());
+		assertEquals("50/100", text(activity, R.id.arearoom_listview, 0, R.id.blind));
+		assertEquals("2000", text(activity, R.id.arearoom_listview, 0, R.id.minchip));
+		child(activity, R.id.area_up_layout_cate_linearlayout, 1).performClick();
+		assertTrue(StandIn.waitFor(() -> text(activity, R.id.arearoom_listview, 0, R.id.roomname).endsWith("211"), 10000));
+		child(activity, R.id.area_down_layout_linearlayout, 3).performClick();
+		assertTrue(StandIn.waitFor(() -> text(activity, R.id.arearoom_listview, 1, R.id.roomname).endsWith("242"), 10000));
+		assertEquals("250/500", text(activity, R.id.arearoom_listview, 1, R.id.blind));
+		click(activity, R.id.area_up_layout_back_imageview);
+		assertTrue(activity.isShowView(2));
+	}
+
+	@Test
+	public void friendsListAndDelete() throws Exception {
+		StandIn.register("gina");
+		StandIn.register("hank");
+		DzpkActivity activity = lobby("ivan");
+		click(activity, R.id.area_up_layout_bt2_textview);
+		assertTrue(StandIn.waitFor(() -> rows(activity, R.id.area_popup_listview) >= 2, 10000));
+		int before = rows(activity, R.id.area_popup_listview);
+		String first = text(activity, R.id.area_popup_listview, 0, R.id.friend_playername_tv);
+		ListView lv = activity.findViewById(R.id.area_popup_listview);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.friend_deletegf_tv).performClick();
+		assertTrue(StandIn.waitFor(() -> rows(activity, R.id.area_popup_listview) == before - 1, 10000));
+		for (int i = 0; i < before - 1; i++) {
+			assertFalse(first.equals(text(activity, R.id.area_popup_listview, i, R.id.friend_playername_tv)));
+		}
+	}
+
+	@Test
+	public void rankingsSortedByCash() throws Exception {
+		StandIn.register("judy");
+		DzpkActivity activity = lobby("kent");
+		click(activity, R.id.area_up_layout_bt3_textview);
+		assertTrue(StandIn.waitFor(() -> rows(activity, R.id.area_popup_listview) >= 2, 10000));
+		assertFalse(activity.findViewById(R.id.rank_world_tv).isEnabled());
+		assertEquals("1", text(activity, R.id.area_popup_listview, 0, R.id.rank_tv));
+		click(activity, R.id.rank_gf_tv);
+		assertTrue(activity.findViewById(R.id.rank_world_tv).isEnabled());
+		int n = rows(activity, R.id.area_popup_listview);
+		for (int i = 1; i < n; i++) {
+			assertTrue(cash(activity, i - 1) >= cash(activity, i));
+		}
+	}
+
+	static int cash(DzpkActivity activity, int row) {
+		return Integer.parseInt(text(activity, R.id.area_popup_listview, row, R.id.friend_playerassets_tv).substring(2));
+	}
+
+	static boolean toast(String text) throws Exception {
+		return StandIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+	}
+
+	static void type(DzpkActivity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	@Test
+	public void bankOpenDepositWithdrawAndPassword() throws Exception {
+		DzpkActivity activity = lobby("lena");
+		ProofBoxInfo bank = (ProofBoxInfo) activity.get_requstdata("proofboxinfo");
+		click(activity, R.id.area_up_layout_bt1_textview);
+		assertTrue(StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(StandIn.waitFor(() -> activity.findViewById(R.id.open_proofbox_linearlayout).getVisibility() == View.VISIBLE, 5000));
+		// the set-up panel refuses a bad mail and a mismatch
+		type(activity, R.id.proofbox_opened_mail_input, "not a mail");
+		click(activity, R.id.poofbox_confirm_tv);
+		assertEquals("邮箱不合法！", ShadowToast.getTextOfLatestToast());
+		type(activity, R.id.proofbox_opened_mail_input, "lena@example.com");
+		type(activity, R.id.proofbox_opened_setproofboxpwd_input, "1234");
+		type(activity, R.id.proofbox_opened_confirmproofboxpwd_input, "4321");
+		click(activity, R.id.poofbox_confirm_tv);
+		assertEquals("两次密码输入不一致，请重新填写！", ShadowToast.getTextOfLatestToast());
+		type(activity, R.id.proofbox_opened_confirmproofboxpwd_input, "1234");
+		click(activity, R.id.poofbox_confirm_tv);
+		assertTrue(toast("恭喜你，保险箱注册成功！"));
+		// enter with the password
+		assertTrue(StandIn.waitFor(() -> activity.findViewById(R.id.openup_proofbox_linearlayout).getVisibility() == View.VISIBLE, 5000));
+		type(activity, R.id.proofbox_openup_pwd_input, "1234");
+		click(activity, R.id.poofbox_confirm_tv);
+		assertTrue(StandIn.waitFor(() -> bank.step_nflag == 2, 10000));
+		// deposit: more than the cash is refused, then 5000 goes in
+		type(activity, R.id.proofbox_opeate_storein_input, "999999");
+		click(activity, R.id.poofbox_confirm_tv);
+		assertEquals("目前您的现金小于您要存入的数量，请重新输入！", ShadowToast.getTextOfLatestToast());
+		type(activity, R.id.proofbox_opeate_storein_input, "5000");
+		click(activity, R.id.poofbox_confirm_tv);
+		assertTrue(toast("存入成功！"));
+		assertEquals(15000, bank.cash);
+		assertEquals(5000, bank.bank_cash);
+		// withdraw: more than the savings is refused, then 2000 comes out
+		click(activity, R.id.proofbox_takeout_tv);
+		type(activity, R.id.proofbox_opeate_takeout_input, "6000");
+		click(activity, R.id.poofbox_confirm_tv);
+		assertEquals("目前您的存款小于您要取出的数量，请重新输入！", ShadowToast.getTextOfLatestToast());
+		type(activity, R.id.proofbox_opeate_takeout_input, "2000");
+		click(activity, R.id.poofbox_confirm_tv);
+		assertTrue(toast("取出成功！"));
+		assertEquals(17000, bank.cash);
+		assertEquals(3000, bank.bank_cash);
+		// change the password: a wrong old one is refused by the server
+		click(activity, R.id.proofbox_modifypwd_tv);
+		type(activity, R.id.proofbox_operate_oldpwd_input, "0000");
+		type(activity, R.id.proofbox_operate_newpwd_input, "5678");
+		type(activity, R.id.proofbox_confirm_newpwd_input, "5678");
+		click(activity, R.id.poofbox_confirm_tv);
+		assertTrue(toast("操作失败，原始密码不正确，请重新输入！"));
+		type(activity, R.id.proofbox_operate_oldpwd_input, "1234");
+		type(activity, R.id.proofbox_operate_newpwd_input, "5678");
+		type(activity, R.id.proofbox_confirm_newpwd_input, "5678");
+		click(activity, R.id.poofbox_confirm_tv);
+		assertTrue(toast("更改保险箱密码成功！"));
+		// entering again asks for the password; recovering it mails it
+		click(activity, R.id.area_up_layout_bt1_textview);
+		assertTrue(StandIn.waitFor(() -> bank.step_nflag == 1, 10000));
+		click(activity, R.id.poofbox_retrievepwd_tv);
+		assertTrue(StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog, 10000));
+		assertEquals("密码信息已发送到您注册保险箱时的邮箱，请登陆您的保险箱查看！",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+}
