@@ -53,6 +53,13 @@ public class GameServer {
 	static final int[][] PROPERTIES = { { 10, 200, 2000, 15 }, { 50, 1000, 10000, 15 },
 			{ 100, 2000, 20000, 15 }, { 500, 10000, 100000, 15 } };
 	static final int ROOMS_PER_CATEGORY = 2;
+	public static final int START_COINS = 100;
+	/** The props store: id, price in coins, days of VIP, cash it gives, name, description. */
+	static final Object[][] PROPS = { { 10000, 30, 7, 0, "VIP周卡", "成为会员7天" },
+			{ 10001, 100, 30, 0, "VIP月卡", "成为会员30天" },
+			{ 10100, 10, 0, 10000, "小额游戏币", "使用后获得10000游戏币" },
+			{ 10101, 50, 0, 60000, "大额游戏币", "使用后获得60000游戏币" } };
+	int nextItemId = 1;
 
 	ServerSocket tcp;
 	HttpServer http;
@@ -69,7 +76,8 @@ public class GameServer {
 		int sex;
 		String title = "新手";
 		int cash = START_CASH;
-		int coins;
+		int coins = START_COINS;
+		final List<Item> items = new ArrayList<Item>();
 		int vip;
 		int exp;
 		int alms = 3;
@@ -90,6 +98,27 @@ public class GameServer {
 					.put(0);
 			return a;
 		}
+	}
+
+	/** One prop a player bought; start and end are set when it is used. */
+	static class Item {
+		int id;
+		Object[] prop;
+		String start = "";
+		String end = "";
+
+		JSONArray toArray() {
+			return new JSONArray().put(id).put(prop[0]).put(0).put(start).put(end).put(start.equals("") ? 1 : 0);
+		}
+	}
+
+	static Object[] prop(int id) {
+		for (Object[] p : PROPS) {
+			if ((Integer) p[0] == id) {
+				return p;
+			}
+		}
+		return null;
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -182,6 +211,8 @@ public class GameServer {
 				reply = propertyXml().getBytes("UTF-8");
 			} else if (path.endsWith("rank.xml")) {
 				reply = rankXml().getBytes("UTF-8");
+			} else if (path.endsWith("api.php")) {
+				reply = "{\"result\":0}".getBytes("UTF-8");
 			} else if (path.contains("/photo/")) {
 				reply = photo(Integer.parseInt(path.replaceAll(".*/|\\.png", "")));
 			} else if (ex.getRequestURI().getPath().endsWith(".php") && body.startsWith("msg=")) {
@@ -324,8 +355,61 @@ public class GameServer {
 			result.put("list", me.toArray());
 		} else if (cmd.equals("REQUEST_SHOP_LIST")) {
 			reply.put("params", params);
-			result.put("urlBase", "http://127.0.0.1/");
-			result.put("list", new JSONArray());
+			result.put("urlBase", "http://www.game-server.example/texasholdem/images/");
+			JSONArray list = new JSONArray();
+			if (params.optInt("typeid") == 2) {
+				for (Object[] p : PROPS) {
+					list.put(new JSONArray().put(p[0]).put("").put("").put(p[1]).put("").put("prop" + p[0] + ".png")
+							.put("").put(p[4]).put(p[5]));
+				}
+			}
+			result.put("list", list);
+		} else if (cmd.equals("REQUEST_BUY_ITEM") && me != null) {
+			Object[] prop = prop(params.getInt("itemId"));
+			int count = params.getInt("count");
+			int cost = (Integer) prop[1] * count;
+			if (me.coins < cost) {
+				return error(reply, "ERROR_NO_COINS");
+			}
+			me.coins -= cost;
+			for (int i = 0; i < count; i++) {
+				Item item = new Item();
+				item.id = nextItemId++;
+				item.prop = prop;
+				me.items.add(item);
+			}
+			result.put("addvip", me.vip).put("coins", me.coins).put("addcoins", -cost)
+					.put("list", new JSONArray().put(prop[0]).put(0).put(0).put(count));
+		} else if ((cmd.equals("REQUEST_ITEM_LIST") || cmd.equals("REQUEST_INUSE_LIST")) && me != null) {
+			JSONArray list = new JSONArray();
+			for (Item item : me.items) {
+				if (item.start.equals("") == cmd.equals("REQUEST_ITEM_LIST")) {
+					list.put(item.toArray());
+				}
+			}
+			result.put("list", list);
+		} else if (cmd.equals("REQUEST_USE_ITEM") && me != null) {
+			Item used = null;
+			for (Item item : me.items) {
+				if (item.id == params.getInt("id") && item.start.equals("")) {
+					used = item;
+				}
+			}
+			if (used == null) {
+				result.put("list", new JSONArray().put("USE-FAIL"));
+			} else {
+				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+				int days = (Integer) used.prop[2];
+				int cash = (Integer) used.prop[3];
+				used.start = df.format(new Date());
+				used.end = df.format(new Date(System.currentTimeMillis() + days * 86400000L));
+				if (days > 0) {
+					me.vip = 1;
+				}
+				me.cash += cash;
+				result.put("list", new JSONArray().put("USE-OK")).put("vip", me.vip).put("addcash", cash)
+						.put("addcoins", 0);
+			}
 		} else {
 			return error(reply, "ERROR_REQ_UNKNOWNCMD");
 		}
