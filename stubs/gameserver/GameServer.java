@@ -28,19 +28,22 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
 
 public class GameServer {
 	/** The version REQUEST_CHECK_VERSION names; a newer one than the client's offers an upgrade. */
-	public String newestVersion = "0.0.0";
+	public String newestVersion = System.getProperty("gameserver.newversion", "0.0.0");
+	static final String DOWNLOAD_URL = "http://www.game-server.example/texasholdem/download/dz-";
 	public static final int START_CASH = 20000;
 	public static final int DAILY_BONUS = 2000;
 	static final String PHOTO_URL = "http://www.game-server.example/texasholdem/photo/";
@@ -223,7 +226,20 @@ public class GameServer {
 				JSONObject answer = handle(new JSONObject(msg));
 				reply = ascii(answer == null ? "" : answer.toString()).getBytes("ISO-8859-1");
 			}
-			ex.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+			int status = 200;
+			if (path.contains("/download/")) {
+				reply = path.endsWith("/dz-" + newestVersion + ".apk") ? apk(newestVersion) : new byte[0];
+				status = reply.length == 0 ? 404 : 200;
+				String range = ex.getRequestHeaders().getFirst("Range");
+				if (status == 200 && range != null) {
+					String[] fromTo = range.substring(6).split("-");
+					int from = Integer.parseInt(fromTo[0]);
+					int to = fromTo.length > 1 ? Integer.parseInt(fromTo[1]) : reply.length - 1;
+					reply = Arrays.copyOfRange(reply, from, Math.min(to, reply.length - 1) + 1);
+					status = 206;
+				}
+			}
+			ex.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
 			ex.getResponseBody().write(reply);
 		} catch (Exception e) {
 			try {
@@ -245,7 +261,8 @@ public class GameServer {
 		JSONObject result = new JSONObject();
 		Player me = byUserId.get(params.optInt("userId"));
 		if (cmd.equals("REQUEST_CHECK_VERSION")) {
-			result.put("force", 0).put("feature", "").put("url", "").put("version", newestVersion);
+			result.put("force", 0).put("feature", "版本" + newestVersion + " 牌桌更流畅")
+					.put("url", DOWNLOAD_URL + newestVersion + ".apk").put("version", newestVersion);
 		} else if (cmd.equals("REQUEST_EMOTICON_LIST")) {
 			result.put("list", new JSONArray());
 		} else if (cmd.equals("REQUEST_LOGIN")) {
@@ -414,6 +431,13 @@ public class GameServer {
 			return error(reply, "ERROR_REQ_UNKNOWNCMD");
 		}
 		return reply.put("result", result);
+	}
+
+	/** The package of a version: bytes of its own, the same each time. */
+	public static byte[] apk(String version) {
+		byte[] data = new byte[150000];
+		new Random(version.hashCode()).nextBytes(data);
+		return data;
 	}
 
 	/** The room array of the room list: its settings come from its category's property. */
