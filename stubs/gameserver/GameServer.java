@@ -37,6 +37,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -63,6 +66,13 @@ public class GameServer {
 			{ 10100, 10, 0, 10000, "小额游戏币", "使用后获得10000游戏币" },
 			{ 10101, 50, 0, 60000, "大额游戏币", "使用后获得60000游戏币" } };
 	int nextItemId = 1;
+
+	public static final int ALMS = 2000;
+	/** Settings: the deck's shuffle, and how long a room waits for a keep-alive. */
+	public Random random = new Random();
+	public long keepAliveMillis = 90000;
+	final Map<Integer, Room> rooms = new HashMap<Integer, Room>();
+	final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
 
 	ServerSocket tcp;
 	HttpServer http;
@@ -124,6 +134,85 @@ public class GameServer {
 		return null;
 	}
 
+	/** One TCP connection; a room's connection stays open for its pushes. */
+	static class Conn {
+		final OutputStream out;
+		Room room;
+		Player player;
+
+		Conn(OutputStream out) {
+			this.out = out;
+		}
+
+		void send(JSONObject msg) {
+			try {
+				synchronized (out) {
+					out.write((ascii(msg.toString()) + "\n").getBytes("ISO-8859-1"));
+					out.flush();
+				}
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	interface Task {
+		void run() throws Exception;
+	}
+
+	/** Runs the task on the server's timer after the delay, as a request would run. */
+	void later(long millis, final Task task) {
+		timer.schedule(() -> {
+			synchronized (GameServer.this) {
+				try {
+					task.run();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}, millis, TimeUnit.MILLISECONDS);
+	}
+
+	Room room(int roomId) {
+		Room room = rooms.get(roomId);
+		if (room == null) {
+			int cateId = roomId / 10;
+			room = new Room(this, roomId, cateId, 100 + cateId % 10, room(cateId, roomId).optString(1),
+					PROPERTIES[cateId % 10 - 1]);
+			rooms.put(roomId, room);
+		}
+		return room;
+	}
+
+	/** The stand-in opponent a table seats when a player sits alone. */
+	Player robot(Room room) {
+		if (room.bot != null) {
+			return room.bot;
+		}
+		Player p = new Player();
+		p.userId = nextUserId++;
+		p.name = "机器人" + room.id;
+		p.cash = 0;
+		byUserId.put(p.userId, p);
+		return p;
+	}
+
+	/** Every half second: a room player whose keep-alives stopped is dropped. */
+	synchronized void watch() {
+		long now = System.currentTimeMillis();
+		for (Room room : rooms.values()) {
+			for (Map.Entry<Integer, Long> e : new ArrayList<Map.Entry<Integer, Long>>(room.alive.entrySet())) {
+				if (now - e.getValue() > keepAliveMillis) {
+					Conn c = room.conns.get(e.getKey());
+					c.send(Room.message("HANDLE_HEARTBEAT_OUT", new JSONObject()));
+					try {
+						room.leave(c, byUserId.get(e.getKey()));
+					} catch (Exception ex) {
+					}
+				}
+			}
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		int tcpPort = args.length > 0 ? Integer.parseInt(args[0]) : 8001;
 		int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
@@ -160,6 +249,7 @@ public class GameServer {
 			}
 		});
 		http.start();
+		timer.scheduleAtFixedRate(() -> watch(), 500, 500, TimeUnit.MILLISECONDS);
 	}
 
 	public int tcpPort() {
@@ -176,24 +266,22 @@ public class GameServer {
 		} catch (Exception e) {
 		}
 		http.stop(0);
+		timer.shutdownNow();
 	}
 
 	/** One TCP connection: each line is a request, each answered by one line. */
 	void serve(Socket s) {
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
-			OutputStream out = s.getOutputStream();
+			Conn conn = new Conn(s.getOutputStream());
 			String line;
 			while ((line = in.readLine()) != null) {
 				if (line.trim().length() == 0) {
 					continue;
 				}
-				JSONObject reply = handle(new JSONObject(line.trim()));
+				JSONObject reply = handle(new JSONObject(line.trim()), conn);
 				if (reply != null) {
-					synchronized (out) {
-						out.write((ascii(reply.toString()) + "\n").getBytes("ISO-8859-1"));
-						out.flush();
-					}
+					conn.send(reply);
 				}
 			}
 		} catch (Exception e) {
@@ -223,7 +311,7 @@ public class GameServer {
 				if (!msg.startsWith("{")) {
 					msg = URLDecoder.decode(msg, "UTF-8");
 				}
-				JSONObject answer = handle(new JSONObject(msg));
+				JSONObject answer = handle(new JSONObject(msg), null);
 				reply = ascii(answer == null ? "" : answer.toString()).getBytes("ISO-8859-1");
 			}
 			int status = 200;
@@ -251,7 +339,7 @@ public class GameServer {
 	}
 
 	/** The answer to one request, or null when the command has none. */
-	synchronized JSONObject handle(JSONObject req) throws Exception {
+	synchronized JSONObject handle(JSONObject req, Conn conn) throws Exception {
 		String cmd = req.getString("cmd");
 		JSONObject params = req.optJSONObject("params");
 		if (params == null) {
@@ -260,7 +348,46 @@ public class GameServer {
 		JSONObject reply = new JSONObject().put("cmd", cmd);
 		JSONObject result = new JSONObject();
 		Player me = byUserId.get(params.optInt("userId"));
-		if (cmd.equals("REQUEST_CHECK_VERSION")) {
+		Room room = conn == null ? null : conn.room;
+		int seatId = params.optInt("seatId");
+		if (cmd.equals("REQUEST_ENTER_ROOM") && me != null) {
+			if (room != null && room.id != params.getInt("roomId")) {
+				room.leave(conn, me);
+			}
+			room(params.getInt("roomId")).enter(conn, me);
+			return null;
+		} else if (room != null && me != null && cmd.startsWith("REQUEST_") && !cmd.equals("REQUEST_PLAYER_PROFILE")) {
+			room.alive.put(me.userId, System.currentTimeMillis());
+			if (cmd.equals("REQUEST_TABLE_ALL_INFO")) {
+				return reply.put("result", room.tableInfo());
+			} else if (cmd.equals("REQUEST_SIT_DOWN")) {
+				room.sitDown(conn, me, seatId, params.getInt("buyin"));
+			} else if (cmd.equals("REQUEST_STAND_UP")) {
+				room.standUp(me);
+			} else if (cmd.equals("REQUEST_LEAVE_ROOM")) {
+				room.leave(conn, me);
+			} else if (cmd.equals("REQUEST_CHIPIN") && room.seatOf(me) == seatId) {
+				room.act(seatId, params.getInt("operation"), params.optInt("chipin"));
+			} else if (cmd.equals("REQUEST_CHIPIN_TIMEOUT")) {
+				room.timeout(params.getInt("curSeatId"));
+			} else if (cmd.equals("REQUEST_NEXT_GAMETIME")) {
+				room.start();
+			} else if (cmd.equals("REQUEST_ALMS")) {
+				room.alms(conn, me);
+			}
+			return null;
+		} else if (cmd.equals("REQUEST_RANDOM_SEAT") && me != null) {
+			int level = Math.max(0, params.optInt("propertyId") - 101);
+			int cateId = 10 + level + 1;
+			int roomId = cateId * 10 + 1;
+			for (int k = 1; k <= ROOMS_PER_CATEGORY; k++) {
+				if (room(cateId * 10 + k).playerCount() < 9) {
+					roomId = cateId * 10 + k;
+					break;
+				}
+			}
+			result.put("roomInfo", room(cateId, roomId)).put("cateId", cateId);
+		} else if (cmd.equals("REQUEST_CHECK_VERSION")) {
 			result.put("force", 0).put("feature", "版本" + newestVersion + " 牌桌更流畅")
 					.put("url", DOWNLOAD_URL + newestVersion + ".apk").put("version", newestVersion);
 		} else if (cmd.equals("REQUEST_EMOTICON_LIST")) {
@@ -442,8 +569,10 @@ public class GameServer {
 
 	/** The room array of the room list: its settings come from its category's property. */
 	JSONArray room(int cateId, int roomId) {
+		Room room = rooms.get(roomId);
 		return new JSONArray().put(roomId).put(CLASSES[cateId / 10 - 1][1 + (cateId % 10) * 2] + " " + roomId)
-				.put("1").put("" + (100 + cateId % 10)).put(0).put(0).put(0).put("0").put("").put(0).put("");
+				.put("1").put("" + (100 + cateId % 10)).put(room == null ? 0 : room.playerCount()).put(0)
+				.put(room == null ? 0 : room.conns.size()).put("0").put("").put(0).put("");
 	}
 
 	String propertyXml() {

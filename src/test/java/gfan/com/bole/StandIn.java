@@ -23,6 +23,7 @@ import gfan.com.bole.net.ConnConst;
 import org.json.JSONObject;
 
 import java.io.BufferedReader;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -115,7 +116,8 @@ public class StandIn {
 	public static boolean waitFor(BooleanSupplier condition, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// the main looper's clock follows the real one, so delayed messages come in time
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {
 				return true;
 			}

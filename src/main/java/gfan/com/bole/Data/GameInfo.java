@@ -830,7 +830,7 @@ public class GameInfo extends MyData {
 			e.printStackTrace();
 		}
 		
-		for(int i = 1 ; i < 9 ; i++){
+		for(int i = 0 ; i < 9 ; i++){
 			if(seat_arr[i] != null){
 				String state= seat_arr[i].get_state();
 				if(state==null|| state.equals("")){
@@ -846,7 +846,7 @@ public class GameInfo extends MyData {
 		activity.notify_subui(72);
 	}
 	public void reset_seatchip(){
-		for(int i = 1 ; i < seat_arr.length ; i++){
+		for(int i = 0 ; i < seat_arr.length ; i++){
 			if(seat_arr[i]!=null){
 				seat_arr[i].chipin = 0;
 				seat_arr[i].has_chipin = 0;
