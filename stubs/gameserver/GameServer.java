@@ -41,7 +41,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
 
 public class GameServer {
 	/** The version REQUEST_CHECK_VERSION names; a newer one than the client's offers an upgrade. */
@@ -66,6 +71,13 @@ public class GameServer {
 			{ 10100, 10, 0, 10000, "小额游戏币", "使用后获得10000游戏币" },
 			{ 10101, 50, 0, 60000, "大额游戏币", "使用后获得60000游戏币" } };
 	int nextItemId = 1;
+	/** The gifts: id, type, type name, currency (0 chips times the blind, 1 coins), price, name, text. */
+	static final Object[][] GIFTS = { { 1000, 1, "鲜花", 0, 2, "玫瑰", "送你一朵玫瑰" },
+			{ 1001, 1, "鲜花", 0, 5, "百合", "送你一束百合" }, { 1100, 2, "饮品", 1, 5, "香槟", "开一瓶香槟庆祝" } };
+	static final String IMAGES = "http://www.game-server.example/texasholdem/images/";
+	static final String FACES = "http://www.game-server.example/texasholdem/faces/";
+	/** The emoticon packs: id, name, and how many faces each has. */
+	static final Object[][] PACKS = { { 1, "默认", 4 } };
 
 	public static final int ALMS = 2000;
 	/** Settings: the deck's shuffle, and how long a room waits for a keep-alive. */
@@ -91,6 +103,10 @@ public class GameServer {
 		int cash = START_CASH;
 		int coins = START_COINS;
 		final List<Item> items = new ArrayList<Item>();
+		int games;
+		int wins;
+		int[] best = {};
+		final String joined = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		int vip;
 		int exp;
 		int alms = 3;
@@ -123,6 +139,15 @@ public class GameServer {
 		JSONArray toArray() {
 			return new JSONArray().put(id).put(prop[0]).put(0).put(start).put(end).put(start.equals("") ? 1 : 0);
 		}
+	}
+
+	static Object[] gift(int id) {
+		for (Object[] g : GIFTS) {
+			if ((Integer) g[0] == id) {
+				return g;
+			}
+		}
+		return null;
 	}
 
 	static Object[] prop(int id) {
@@ -302,6 +327,10 @@ public class GameServer {
 				reply = propertyXml().getBytes("UTF-8");
 			} else if (path.endsWith("rank.xml")) {
 				reply = rankXml().getBytes("UTF-8");
+			} else if (path.contains("/images/gift")) {
+				reply = gif(Integer.parseInt(path.replaceAll("\\D", "")));
+			} else if (path.contains("/faces/")) {
+				reply = pack(Integer.parseInt(path.replaceAll("\\D", "")));
 			} else if (path.endsWith("api.php")) {
 				reply = "{\"result\":0}".getBytes("UTF-8");
 			} else if (path.contains("/photo/")) {
@@ -374,6 +403,18 @@ public class GameServer {
 				room.start();
 			} else if (cmd.equals("REQUEST_ALMS")) {
 				room.alms(conn, me);
+			} else if (cmd.equals("REQUEST_USER_CHAT")) {
+				room.chat(me, params);
+			} else if (cmd.equals("REQUEST_SEND_CHIPS")) {
+				room.sendChips(me, params.getInt("recvSeatId"), params.getInt("chips"));
+			} else if (cmd.equals("REQUEST_ASK_FRIENDS")) {
+				room.askFriend(me, params.getInt("recvUserId"), params.getInt("recvSeatId"));
+			} else if (cmd.equals("REQUEST_ANSWER_FRIENDS")) {
+				room.answerFriend(me, params);
+			} else if (cmd.equals("REQUEST_SHOW_EMOTICON")) {
+				room.emoticon(me, params);
+			} else if (cmd.equals("REQUEST_SEND_GIFT")) {
+				room.gift(me, params);
 			}
 			return null;
 		} else if (cmd.equals("REQUEST_RANDOM_SEAT") && me != null) {
@@ -387,11 +428,31 @@ public class GameServer {
 				}
 			}
 			result.put("roomInfo", room(cateId, roomId)).put("cateId", cateId);
+		} else if (cmd.equals("REQUEST_PLAYER_PROFILE")) {
+			Player p = byUserId.get(params.getInt("recvUserId"));
+			if (p == null) {
+				return error(reply, "ERROR_USER_ID");
+			}
+			JSONArray list = p.toArray();
+			StringBuilder best = new StringBuilder();
+			for (int card : p.best) {
+				best.append(best.length() == 0 ? "" : ",").append(card);
+			}
+			for (int i = list.length(); i < 36; i++) {
+				list.put(i == 21 ? Hands.value(p.best) : i == 22 ? (p.best.length == 0 ? "0" : best.toString()) : i == 24 ? p.games
+						: i == 25 ? p.wins : i == 35 ? p.joined : "");
+			}
+			result.put("list", list).put("items", new JSONArray());
 		} else if (cmd.equals("REQUEST_CHECK_VERSION")) {
 			result.put("force", 0).put("feature", "版本" + newestVersion + " 牌桌更流畅")
 					.put("url", DOWNLOAD_URL + newestVersion + ".apk").put("version", newestVersion);
 		} else if (cmd.equals("REQUEST_EMOTICON_LIST")) {
-			result.put("list", new JSONArray());
+			JSONArray list = new JSONArray();
+			for (int type = 0; type < PACKS.length; type++) {
+				Object[] pack = PACKS[type];
+				list.put(new JSONArray().put(pack[0]).put(pack[1]).put(type).put(FACES + pack[0] + ".zip").put("1"));
+			}
+			result.put("list", list);
 		} else if (cmd.equals("REQUEST_LOGIN")) {
 			Player p = bySnsId.get(params.optString("sns_id"));
 			if (p == null) {
@@ -439,7 +500,14 @@ public class GameServer {
 			me.friends.remove(params.optInt("recvUserId"));
 			JSONArray list = new JSONArray();
 			for (int id : me.friends) {
-				list.put(byUserId.get(id).toArray());
+				Player friend = byUserId.get(id);
+				JSONArray row = friend.toArray();
+				for (Room r : rooms.values()) {
+					if (r.conns.containsKey(id) || r.seatOf(friend) != 0) {
+						row = r.user(friend, r.state(friend)).put(19, "1-" + r.id);
+					}
+				}
+				list.put(row);
 			}
 			result.put("list", list);
 		} else if (cmd.equals("REQUEST_ENTER_BANK") && me != null) {
@@ -499,8 +567,12 @@ public class GameServer {
 			result.put("list", me.toArray());
 		} else if (cmd.equals("REQUEST_SHOP_LIST")) {
 			reply.put("params", params);
-			result.put("urlBase", "http://www.game-server.example/texasholdem/images/");
+			result.put("urlBase", IMAGES);
 			JSONArray list = new JSONArray();
+			for (Object[] g : params.optInt("typeid") == 1 ? GIFTS : new Object[0][]) {
+				list.put(new JSONArray().put(g[0]).put("").put(g[1]).put(g[4]).put(g[3]).put("gift" + g[0] + ".gif")
+						.put(g[2]).put(g[5]).put(g[6]));
+			}
 			if (params.optInt("typeid") == 2) {
 				for (Object[] p : PROPS) {
 					list.put(new JSONArray().put(p[0]).put("").put("").put(p[1]).put("").put("prop" + p[0] + ".png")
@@ -565,6 +637,56 @@ public class GameServer {
 		byte[] data = new byte[150000];
 		new Random(version.hashCode()).nextBytes(data);
 		return data;
+	}
+
+	static BufferedImage square(int size, int hue) {
+		BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(new Color(Color.HSBtoRGB(hue * 0.17f, 0.7f, 0.9f)));
+		g.fillRect(0, 0, size, size);
+		return img;
+	}
+
+	/** A gift's picture: two frames of a square in colours of its own. */
+	static byte[] gif(int giftId) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+		writer.setOutput(ImageIO.createImageOutputStream(out));
+		writer.prepareWriteSequence(null);
+		for (int frame = 0; frame < 2; frame++) {
+			writer.writeToSequence(new IIOImage(square(40, giftId + frame), null, null), null);
+		}
+		writer.endWriteSequence();
+		writer.dispose();
+		return out.toByteArray();
+	}
+
+	/** An emoticon pack: its config and, for each face, a thumbnail and two frames. */
+	static byte[] pack(int packId) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(out);
+		StringBuilder config = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<faces>\n");
+		int faces = 0;
+		for (Object[] pack : PACKS) {
+			faces = (Integer) pack[0] == packId ? (Integer) pack[2] : faces;
+		}
+		for (int face = 0; face < faces; face++) {
+			config.append("<face id=\"" + face + "\" tp=\"" + face + "_0\">");
+			for (int frame = 0; frame < 3; frame++) {
+				if (frame > 0) {
+					config.append("<frame order=\"" + frame + "\" name=\"" + face + "_" + frame + "\" delay=\"200\"/>");
+				}
+				zip.putNextEntry(new ZipEntry(face + "_" + frame + ".png"));
+				ImageIO.write(square(60, face * 3 + frame), "png", zip);
+				zip.closeEntry();
+			}
+			config.append("</face>\n");
+		}
+		zip.putNextEntry(new ZipEntry("faceconfig.xml"));
+		zip.write(config.append("</faces>\n").toString().getBytes("UTF-8"));
+		zip.closeEntry();
+		zip.close();
+		return out.toByteArray();
 	}
 
 	/** The room array of the room list: its settings come from its category's property. */

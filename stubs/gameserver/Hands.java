@@ -11,30 +11,51 @@ import java.util.List;
 class Hands {
 
 	static int value(int[] hole, List<Integer> board) {
+		return value(best(hole, board));
+	}
+
+	/** The five cards of the best hand (all of them when there are fewer). */
+	static int[] best(int[] hole, List<Integer> board) {
 		List<Integer> cards = new ArrayList<Integer>(board);
 		cards.add(hole[0]);
 		cards.add(hole[1]);
-		int best = 0;
 		int n = cards.size();
+		int[] best = new int[Math.min(n, 5)];
+		for (int i = 0; i < best.length; i++) {
+			best[i] = cards.get(i);
+		}
 		for (int a = 0; a < n; a++)
 			for (int b = a + 1; b < n; b++)
 				for (int c = b + 1; c < n; c++)
 					for (int d = c + 1; d < n; d++)
-						for (int e = d + 1; e < n; e++)
-							best = Math.max(best, five(new int[] { cards.get(a), cards.get(b), cards.get(c),
-									cards.get(d), cards.get(e) }));
-		if (n < 5) {
-			int[] ranks = new int[n];
-			for (int i = 0; i < n; i++) {
-				ranks[i] = cards.get(i) >> 8;
-			}
-			Arrays.sort(ranks);
-			best = ranks[n - 1] == ranks[n - 2] ? 2 << 24 : 1 << 24;
-			for (int i = n - 1; i >= 0; i--) {
-				best |= ranks[i] << (4 * i);
-			}
-		}
+						for (int e = d + 1; e < n; e++) {
+							int[] five = { cards.get(a), cards.get(b), cards.get(c), cards.get(d), cards.get(e) };
+							if (five(five) > value(best)) {
+								best = five;
+							}
+						}
 		return best;
+	}
+
+	static int value(int[] cards) {
+		if (cards.length == 5) {
+			return five(cards);
+		}
+		// before the board is out: a pair or high cards
+		int n = cards.length;
+		if (n < 2) {
+			return 0;
+		}
+		int[] ranks = new int[n];
+		for (int i = 0; i < n; i++) {
+			ranks[i] = cards[i] >> 8;
+		}
+		Arrays.sort(ranks);
+		int value = ranks[n - 1] == ranks[n - 2] ? 2 << 24 : 1 << 24;
+		for (int i = n - 1; i >= 0; i--) {
+			value |= ranks[i] << (4 * i);
+		}
+		return value;
 	}
 
 	static int five(int[] cards) {

@@ -415,6 +415,13 @@ class Room {
 			if (s != null && winners.contains(s)) {
 				won = pot / winners.size() + (s == winners.get(0) ? pot % winners.size() : 0);
 				s.chips += won;
+				s.p.wins++;
+			}
+			if (s != null && s.inHand) {
+				s.p.games++;
+				if (showdown && contenders.contains(s) && Hands.value(s.cards, board) > Hands.value(s.p.best)) {
+					s.p.best = Hands.best(s.cards, board);
+				}
 			}
 			int exp = s == null || !s.inHand ? 0 : won > 0 ? 10 : 2;
 			if (s != null) {
@@ -454,6 +461,103 @@ class Room {
 		if (broke.length() > 0) {
 			broadcast("HANDLE_PLAYER_NOCHIPS", new JSONObject().put("seats", broke));
 		}
+	}
+
+	void chat(GameServer.Player p, JSONObject params) throws Exception {
+		broadcast("HANDLE_USER_CHAT", new JSONObject().put("list", new JSONArray().put(p.userId).put(p.name)
+				.put(seatOf(p)).put(params.optInt("recvId")).put(params.optInt("recvSeatId"))
+				.put(params.optString("msg")).put(params.optInt("type")).put(params.optInt("index"))));
+	}
+
+	/** Chips from the player's stack to another seat's; the opponent answers with a friend request. */
+	void sendChips(GameServer.Player p, int recvSeatId, int chips) throws Exception {
+		int seatId = seatOf(p);
+		Seat to = recvSeatId >= 1 && recvSeatId <= 9 ? seats[recvSeatId - 1] : null;
+		if (seatId == 0 || to == null || chips <= 0 || chips > seats[seatId - 1].chips) {
+			return;
+		}
+		seats[seatId - 1].chips -= chips;
+		to.chips += chips;
+		broadcast("HANDLE_SEND_CHIPS", new JSONObject().put("list", new JSONArray().put(p.userId).put(seatId)
+				.put(to.p.userId).put(recvSeatId).put(chips).put(seats[seatId - 1].chips).put(to.chips)));
+		if (to.p == bot && !bot.friends.contains(p.userId)) {
+			send(p, "HANDLE_ASK_FRIENDS", new JSONObject().put("fromUserId", bot.userId).put("fromSeatId", recvSeatId)
+					.put("recvUserId", p.userId).put("recvSeatId", seatId).put("itemId", 0));
+		}
+	}
+
+	/** A friend request: the opponent accepts at once, a player is asked. */
+	void askFriend(GameServer.Player p, int recvUserId, int recvSeatId) throws Exception {
+		GameServer.Player to = server.byUserId.get(recvUserId);
+		if (to == bot) {
+			friends(p, bot);
+			send(p, "HANDLE_ANSWER_FRIENDS", new JSONObject().put("userId", bot.userId).put("seatId", recvSeatId)
+					.put("recvUserId", p.userId).put("recvSeatId", seatOf(p)).put("accept", 1));
+		} else if (to != null) {
+			send(to, "HANDLE_ASK_FRIENDS", new JSONObject().put("fromUserId", p.userId).put("fromSeatId", seatOf(p))
+					.put("recvUserId", recvUserId).put("recvSeatId", recvSeatId).put("itemId", 0));
+		}
+	}
+
+	void answerFriend(GameServer.Player p, JSONObject params) throws Exception {
+		GameServer.Player asker = server.byUserId.get(params.getInt("recvUserId"));
+		if (asker == null) {
+			return;
+		}
+		if (params.optInt("accept") == 1) {
+			friends(p, asker);
+		}
+		send(asker, "HANDLE_ANSWER_FRIENDS", new JSONObject().put("userId", p.userId).put("seatId", seatOf(p))
+				.put("recvUserId", asker.userId).put("recvSeatId", params.optInt("recvSeatId"))
+				.put("accept", params.optInt("accept")));
+	}
+
+	static void friends(GameServer.Player a, GameServer.Player b) {
+		a.friends.add(b.userId);
+		b.friends.add(a.userId);
+	}
+
+	/** An emoticon costs its price from the stack, a VIP's is free. */
+	void emoticon(GameServer.Player p, JSONObject params) throws Exception {
+		int seatId = seatOf(p);
+		if (seatId == 0) {
+			return;
+		}
+		Seat s = seats[seatId - 1];
+		int price = params.optInt("price");
+		if (p.vip == 0) {
+			if (s.chips < price) {
+				return;
+			}
+			s.chips -= price;
+		}
+		broadcast("HANDLE_SHOW_EMOTICON", new JSONObject().put("userId", p.userId).put("seatId", seatId)
+				.put("price", price).put("chips", s.chips).put("classId", params.optInt("classId"))
+				.put("emoticonId", params.optInt("emoticonId")));
+	}
+
+	/** A gift to each receiver, paid from the stack (game currency) or the coins. */
+	void gift(GameServer.Player p, JSONObject params) throws Exception {
+		int seatId = seatOf(p);
+		Object[] gift = GameServer.gift(params.optInt("giftId"));
+		JSONArray receivers = params.getJSONArray("recvList");
+		if (seatId == 0 || gift == null || receivers.length() == 0) {
+			return;
+		}
+		int currency = (Integer) gift[3];
+		double cost = params.optDouble("price") * receivers.length();
+		Seat s = seats[seatId - 1];
+		if ((currency == 0 ? s.chips : p.coins) < cost) {
+			return;
+		}
+		if (currency == 0) {
+			s.chips -= (int) cost;
+		} else {
+			p.coins -= (int) cost;
+		}
+		broadcast("HANDLE_SEND_GIFT", new JSONObject().put("chips", s.chips).put("seatId", seatId)
+				.put("gitfId", "" + gift[0]).put("cost", cost).put("currency", currency).put("userId", p.userId)
+				.put("coins", p.coins).put("classId", params.optInt("classId")).put("recvList", receivers));
 	}
 
 	/** A player's client saw another seat's time run out: that seat checks or folds. */

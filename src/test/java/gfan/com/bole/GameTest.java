@@ -3,6 +3,9 @@ package gfan.com.bole;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -16,6 +19,7 @@ import gfan.com.bole.dz.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J12 entering a room, J18 a hand played against the stand-in's opponent. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,14 +29,31 @@ public class GameTest {
 		return (GameInfo) activity.get_requstdata("game");
 	}
 
-	/** From the lobby, the first room of the list: the table shows. */
-	static DzpkActivity table(String name) throws Exception {
+	/**
+	 * From the lobby, a room of its own for each test: class, category and row of the lobby. The
+	 * first rooms of class 1 are left to quick start.
+	 */
+	static DzpkActivity table(String name, int cls, int category, int row) throws Exception {
 		DzpkActivity activity = LobbyTest.lobby(name);
+		// one tab at a time: each waits for its room list
+		if (LobbyTest.child(activity, R.id.area_up_layout_cate_linearlayout, cls).isEnabled()) {
+			LobbyTest.child(activity, R.id.area_up_layout_cate_linearlayout, cls).performClick();
+			rooms(activity, (cls + 1) * 100 + 10 + row + 1);
+		}
+		if (LobbyTest.child(activity, R.id.area_down_layout_linearlayout, category).isEnabled()) {
+			LobbyTest.child(activity, R.id.area_down_layout_linearlayout, category).performClick();
+		}
+		rooms(activity, (cls + 1) * 100 + (category + 1) * 10 + row + 1);
 		ListView rooms = activity.findViewById(R.id.arearoom_listview);
-		rooms.getAdapter().getView(0, null, rooms).performClick();
+		rooms.getAdapter().getView(row, null, rooms).performClick();
 		assertTrue(StandIn.waitFor(() -> activity.isShowView(4)
 				&& activity.findViewById(R.id.sitdown1).getVisibility() == View.VISIBLE, 20000));
 		return activity;
+	}
+
+	static void rooms(DzpkActivity activity, int roomId) throws Exception {
+		assertTrue(StandIn.waitFor(() -> LobbyTest.rows(activity, R.id.arearoom_listview) == 2
+				&& LobbyTest.text(activity, R.id.arearoom_listview, 0, R.id.roomname).endsWith("" + (roomId / 10 * 10 + 1)), 10000));
 	}
 
 	/** Sits at seat 1 with the buy-in chosen on the panel; the hand starts with two cards. */
@@ -68,7 +89,7 @@ public class GameTest {
 
 	@Test
 	public void aWholeHandIsPlayedAndPaid() throws Exception {
-		DzpkActivity activity = table("rita");
+		DzpkActivity activity = table("rita", 1, 2, 1);
 		GameInfo game = game(activity);
 		assertTrue(((TextView) activity.findViewById(R.id.roomlu_name)).getText().toString().contains("50/100"));
 		sit(activity, 100);
@@ -92,5 +113,111 @@ public class GameTest {
 		assertEquals(total, chips(activity));
 		// the next hand is asked for and dealt
 		assertTrue(StandIn.waitFor(() -> game.gamestart_flag, 20000));
+	}
+
+	static void press(DzpkActivity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	@Test
+	public void foldEndsTheHand() throws Exception {
+		DzpkActivity activity = table("sam", 1, 0, 1);
+		GameInfo game = game(activity);
+		sit(activity, 0);
+		assertTrue(StandIn.waitFor(() -> myTurn(activity), 10000));
+		press(activity, R.id.bet_choose_layout_tv2);
+		assertTrue(StandIn.waitFor(() -> game.awards_index >= 1, 20000));
+		assertEquals(1, game.gameover_playercount);
+		assertEquals(View.GONE, activity.findViewById(R.id.game_layout_goodcard1).getVisibility());
+		assertEquals(200 + 2000, chips(activity));
+		assertTrue(game.get_mychips() < 200);
+	}
+
+	@Test
+	public void raisePanelAndAllInLostStandsUpWithAlms() throws Exception {
+		DzpkActivity activity = table("tina", 1, 2, 0);
+		GameInfo game = game(activity);
+		StandIn.server().random = new java.util.Random(3); // a deck where seat 1 loses
+		sit(activity, 100);
+		assertTrue(StandIn.waitFor(() -> myTurn(activity), 10000));
+		press(activity, R.id.bet_choose_layout_tv4);
+		View panel = activity.findViewById(R.id.game_layout_addbet_layout);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		((SeekBar) panel.findViewById(R.id.bet_operate_rect_seekbar)).setProgress(100);
+		assertEquals(game.get_mychips(), game.current_addbet);
+		assertEquals("" + game.current_addbet, ((TextView) panel.findViewById(R.id.bet_operate_rect_betcount_tv)).getText().toString());
+		panel.findViewById(R.id.addbet_layout_allin_tv).performClick();
+		assertTrue(StandIn.waitFor(() -> game.get_mychips() == 0 && game.get_seatinfo(1).operation == 5, 10000));
+		// the opponent calls, the board runs out, the player loses everything
+		assertTrue(StandIn.waitFor(() -> !game.sitdown_flag, 30000));
+		assertTrue(StandIn.waitFor(() -> "40000".equals(text(activity, R.id.playerrect5)), 10000));
+		AlertDialog alms = dialog("赠送救济金");
+		assertTrue(shadowOf(alms).getMessage().toString().contains("" + gameserver.GameServer.ALMS));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.sitdown1).getVisibility());
+		assertTrue(((TextView) activity.findViewById(R.id.scroll_tv)).getText().toString().contains("40000"));
+	}
+
+	static String text(DzpkActivity activity, int seat) {
+		return ((TextView) activity.findViewById(seat).findViewById(R.id.playerrect_assets)).getText().toString();
+	}
+
+	static AlertDialog dialog(String title) throws Exception {
+		assertTrue(StandIn.waitFor(() -> {
+			for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof AlertDialog && title.equals(shadowOf((AlertDialog) d).getTitle().toString())) {
+					return true;
+				}
+			}
+			return false;
+		}, 20000));
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && title.equals(shadowOf((AlertDialog) d).getTitle().toString())) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void timeOutActsForThePlayer() throws Exception {
+		DzpkActivity activity = table("uma", 1, 3, 1);
+		GameInfo game = game(activity);
+		sit(activity, 0);
+		assertTrue(StandIn.waitFor(() -> myTurn(activity), 10000));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.playerrect1).findViewById(R.id.playerrect_process_iv).getVisibility());
+		// the big blind's turn with nothing to call: the time runs out and the client checks
+		assertTrue(StandIn.waitFor(() -> game.timeout_flag && game.get_seatinfo(1).operation == 2, 30000));
+		assertEquals(1, game.nooperate_count);
+		assertEquals(View.GONE, activity.findViewById(R.id.bet_ref_layout).getVisibility());
+	}
+
+	@Test
+	public void preChoiceActsWhenTheTurnComes() throws Exception {
+		DzpkActivity activity = table("vera", 0, 3, 1);
+		GameInfo game = game(activity);
+		sit(activity, 0);
+		// the flop: the opponent acts first, the player ticks "check or fold" meanwhile
+		assertTrue(StandIn.waitFor(() -> myTurn(activity), 10000));
+		press(activity, R.id.bet_choose_layout_tv1);
+		assertTrue(StandIn.waitFor(() -> activity.findViewById(R.id.unbet_choose_layout_linearlayout1).getVisibility() == View.VISIBLE, 20000));
+		press(activity, R.id.unbet_choose_layout_linearlayout1);
+		assertEquals(1, game.unbet_operate_nflag);
+		assertTrue(StandIn.waitFor(() -> game.unbet_operate_nflag == 0 && game.get_seatinfo(1).operation == 2
+				&& game.get_public_card() != null, 20000));
+		assertEquals(View.GONE, activity.findViewById(R.id.bet_ref_layout).getVisibility());
+	}
+
+	@Test
+	public void standUpThenLeaveToTheLobby() throws Exception {
+		DzpkActivity activity = table("walt", 1, 0, 0);
+		GameInfo game = game(activity);
+		sit(activity, 0);
+		press(activity, R.id.game_menu_tv);
+		press(activity, R.id.game_layout_getup_tv);
+		assertTrue(StandIn.waitFor(() -> !game.sitdown_flag && activity.findViewById(R.id.sitdown1).getVisibility() == View.VISIBLE, 20000));
+		assertEquals(View.GONE, activity.findViewById(R.id.game_layout_goodcard1).getVisibility());
+		press(activity, R.id.game_menu_tv);
+		press(activity, R.id.game_layout_return_tv);
+		assertTrue(StandIn.waitFor(() -> activity.isShowView(3), 20000));
 	}
 }

@@ -85,6 +85,29 @@ public class LobbyTest {
 	}
 
 	@Test
+	public void trackingAFriendEntersItsRoom() throws Exception {
+		int friend = StandIn.register("dora").getJSONObject("result").getJSONArray("list").getInt(0);
+		java.net.Socket table = new java.net.Socket("127.0.0.1", StandIn.server().tcpPort());
+		table.getOutputStream().write(("{\"cmd\":\"REQUEST_ENTER_ROOM\",\"params\":{\"roomId\":222,\"userId\":" + friend
+				+ ",\"password\":\"\"}}\r\n").getBytes("UTF-8"));
+		try {
+			DzpkActivity activity = lobby("eli");
+			click(activity, R.id.area_up_layout_bt2_textview);
+			assertTrue(StandIn.waitFor(() -> rows(activity, R.id.area_popup_listview) > 0, 10000));
+			int row = 0;
+			while (!"dora".equals(text(activity, R.id.area_popup_listview, row, R.id.friend_playername_tv))) {
+				row++;
+			}
+			ListView lv = activity.findViewById(R.id.area_popup_listview);
+			lv.getAdapter().getView(row, null, lv).findViewById(R.id.friend_trackinggf_tv).performClick();
+			assertTrue(StandIn.waitFor(() -> activity.isShowView(4) && GameTest.game(activity).roomdata != null
+					&& GameTest.game(activity).roomdata.rid == 222, 20000));
+		} finally {
+			table.close();
+		}
+	}
+
+	@Test
 	public void rankingsSortedByCash() throws Exception {
 		StandIn.register("judy");
 		DzpkActivity activity = lobby("kent");

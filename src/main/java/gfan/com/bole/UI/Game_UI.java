@@ -4,19 +4,34 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
+import android.graphics.Color;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import gfan.com.bole.Data.Bitmap_Manager;
+import gfan.com.bole.Data.ChatInfo;
+import gfan.com.bole.Data.FaceInfo;
+import gfan.com.bole.Data.GiftData;
+import gfan.com.bole.Data.ReceiveGiftData;
 import gfan.com.bole.Data.GameInfo;
 import gfan.com.bole.Data.Data_Entity.PlayerInfo;
 import gfan.com.bole.Data.Data_Entity.SeatInfo;
+import gfan.com.bole.UI.Ui_Entity.FaceAdpter;
+import gfan.com.bole.UI.Ui_Entity.GiftAdapter;
 import gfan.com.bole.dz.R;
 import gfan.com.bole.entity.XSoundPool;
 import gfan.com.bole.util.DzpkConfiguration;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
 
 import org.json.JSONArray;
 
@@ -39,6 +54,12 @@ public class Game_UI extends MyUI {
 			R.id.playerrect4_cardbackinhand, R.id.playerrect5_cardbackinhand,
 			R.id.playerrect6_cardbackinhand, R.id.playerrect7_cardbackinhand,
 			R.id.playerrect8_cardbackinhand, R.id.playerrect9_cardbackinhand };
+	static final int[] CHAT_IDS = { R.id.playerchat_1, R.id.playerchat_2, R.id.playerchat_3,
+			R.id.playerchat_4, R.id.playerchat_5, R.id.playerchat_6, R.id.playerchat_7,
+			R.id.playerchat_8, R.id.playerchat_9 };
+	static final int[] FACE_IDS = { R.id.playerface_1, R.id.playerface_2, R.id.playerface_3,
+			R.id.playerface_4, R.id.playerface_5, R.id.playerface_6, R.id.playerface_7,
+			R.id.playerface_8, R.id.playerface_9 };
 	static final int[] PUBLICCARD_IDS = { R.id.publiccard_layout_iv1, R.id.publiccard_layout_iv2,
 			R.id.publiccard_layout_iv3, R.id.publiccard_layout_iv4, R.id.publiccard_layout_iv5 };
 	GameInfo gameinfo;
@@ -163,6 +184,37 @@ public class Game_UI extends MyUI {
 		case 74:
 			show_chat();
 			break;
+		case 76:
+			show_chatpopup();
+			break;
+		case 80:
+			show_face();
+			break;
+		case 75:
+			show_playerinfo();
+			break;
+		case 77:
+			draw_seat(gameinfo.current_sc.sendseatid);
+			draw_seat(gameinfo.current_sc.recvseatid);
+			bubble(gameinfo.current_sc.recvseatid, "+" + gameinfo.current_sc.chips);
+			break;
+		case 78:
+			show_askfriend();
+			break;
+		case 79:
+			show_answerfriend();
+			break;
+		case 81:
+			show_gift();
+			break;
+		case 83:
+			show_receivegift();
+			break;
+		case 87:
+			if (((GiftData) activity.get_requstdata("giftdata")).show_flag) {
+				show_gift();
+			}
+			break;
 		case 86:
 			show_sound();
 			break;
@@ -172,7 +224,12 @@ public class Game_UI extends MyUI {
 					gameinfo.broadcast == null ? View.GONE : View.VISIBLE);
 			break;
 		default:
-			super.show_subui(subId);
+			FaceInfo faceinfo = (FaceInfo) activity.get_requstdata("faceinfo");
+			if (subId >= 40 && faceinfo.get(subId - 40) != null) {
+				show_facepack(subId - 40);
+			} else {
+				super.show_subui(subId);
+			}
 		}
 	}
 
@@ -497,24 +554,26 @@ public class Game_UI extends MyUI {
 
 	/** The buy-in panel: the amount between the room's minimum and the player's maximum. */
 	void show_buyin() {
-		View panel = activity.findViewById(R.id.game_layout_buybet_layout);
-		((TextView) panel.findViewById(R.id.buybet_layout_current_chip)).setText("" + gameinfo.current_buyin);
-		((TextView) panel.findViewById(R.id.buybet_layout_minbuyin_tv)).setText("" + gameinfo.minbuyin);
-		((TextView) panel.findViewById(R.id.buybet_layout_maxbuyin_tv)).setText("" + gameinfo.maxbuyin);
-		SeekBar bar = (SeekBar) panel.findViewById(R.id.bet_operate_rect_seekbar);
-		if (bar.getProgress() != gameinfo.buybet_percent) {
-			bar.setProgress(gameinfo.buybet_percent);
-		}
+		show_amount(R.id.game_layout_buybet_layout, new int[] { R.id.buybet_layout_current_chip,
+				R.id.buybet_layout_minbuyin_tv, R.id.buybet_layout_maxbuyin_tv }, new int[] {
+				gameinfo.current_buyin, gameinfo.minbuyin, gameinfo.maxbuyin }, gameinfo.buybet_percent);
 	}
 
 	void show_addbet() {
-		View panel = activity.findViewById(R.id.game_layout_addbet_layout);
-		((TextView) panel.findViewById(R.id.bet_operate_rect_betcount_tv)).setText("" + gameinfo.current_addbet);
-		((TextView) panel.findViewById(R.id.addbet_layout_minadd_tv)).setText("" + gameinfo.minaddbet);
-		((TextView) panel.findViewById(R.id.addbet_layout_maxadd_tv)).setText("" + gameinfo.maxaddbet);
+		show_amount(R.id.game_layout_addbet_layout, new int[] { R.id.bet_operate_rect_betcount_tv,
+				R.id.addbet_layout_minadd_tv, R.id.addbet_layout_maxadd_tv }, new int[] {
+				gameinfo.current_addbet, gameinfo.minaddbet, gameinfo.maxaddbet }, gameinfo.addbet_percent);
+	}
+
+	/** The amount, its bounds and the seek bar of the buy-in or the raise panel. */
+	void show_amount(int panel_id, int[] ids, int[] amounts, int percent) {
+		View panel = activity.findViewById(panel_id);
+		for (int i = 0; i < ids.length; i++) {
+			((TextView) panel.findViewById(ids[i])).setText("" + amounts[i]);
+		}
 		SeekBar bar = (SeekBar) panel.findViewById(R.id.bet_operate_rect_seekbar);
-		if (bar.getProgress() != gameinfo.addbet_percent) {
-			bar.setProgress(gameinfo.addbet_percent);
+		if (bar.getProgress() != percent) {
+			bar.setProgress(percent);
 		}
 	}
 
@@ -586,7 +645,308 @@ public class Game_UI extends MyUI {
 		gameinfo.gameover_handler.sendEmptyMessageDelayed(0, 3000);
 	}
 
+	/** A received chat line: into the record and, for a seated sender, a bubble at the seat. */
 	void show_chat() {
+		ChatInfo chatinfo = (ChatInfo) activity.get_requstdata("chatinfo");
+		chatinfo.get_recmsg(chatinfo.chat.sendname + "：" + chatinfo.chat.msg);
+		bubble(chatinfo.chat.sendseatid, chatinfo.chat.msg);
+		if (activity.findViewById(R.id.game_layout_facelayout).getVisibility() == View.VISIBLE
+				&& chatinfo.get_tag_index() == 0) {
+			show_chatpopup();
+		}
+	}
+
+	void bubble(final int seatid, String text) {
+		if (seatid < 1 || seatid > 9) {
+			return;
+		}
+		TextView tv = (TextView) activity.findViewById(CHAT_IDS[seatid - 1]);
+		tv.setText(text);
+		tv.setVisibility(View.VISIBLE);
+		bubble_handler.removeMessages(seatid);
+		bubble_handler.sendEmptyMessageDelayed(seatid, 3000);
+	}
+
+	Handler bubble_handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			View tv = activity.findViewById(CHAT_IDS[msg.what - 1]);
+			if (tv != null) {
+				tv.setVisibility(View.GONE);
+			}
+		}
+	};
+
+	/** The chat popup on its tab: 0 the record, 1 the phrases, 2 the emoticon packs. */
+	void show_chatpopup() {
+		View popup = activity.findViewById(R.id.game_layout_facelayout);
+		if (popup.getVisibility() != View.VISIBLE) {
+			hide_midlayout();
+			activity.findViewById(R.id.game_layout_mid_relativelayout).setVisibility(View.VISIBLE);
+			popup.setVisibility(View.VISIBLE);
+		}
+		ChatInfo chatinfo = (ChatInfo) activity.get_requstdata("chatinfo");
+		int tag = chatinfo.get_tag_index();
+		activity.findViewById(R.id.face_popup_bt_layout_bt1).setEnabled(tag != 0);
+		activity.findViewById(R.id.face_popup_bt_layout_bt2).setEnabled(tag != 1);
+		activity.findViewById(R.id.face_popup_bt_layout_bt3).setEnabled(tag != 2);
+		ListView lv = (ListView) activity.findViewById(R.id.face_popup_layout_lv);
+		LinearLayout cate = (LinearLayout) activity.findViewById(R.id.face_cate_layout_linearlayout);
+		lv.setVisibility(tag == 2 ? View.GONE : View.VISIBLE);
+		activity.findViewById(R.id.face_layout_gv).setVisibility(tag == 2 ? View.VISIBLE : View.GONE);
+		cate.setVisibility(tag == 2 ? View.VISIBLE : View.GONE);
+		if (tag == 0) {
+			lv.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, chatinfo.chat_record));
+		} else if (tag == 1) {
+			lv.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, chatinfo.commend_language));
+		} else {
+			FaceInfo faceinfo = (FaceInfo) activity.get_requstdata("faceinfo");
+			cate.removeAllViews();
+			ArrayList<Hashtable<String, String>> packs = faceinfo.get_packagename();
+			for (int i = 0; packs != null && i < packs.size(); i++) {
+				TextView tv = new TextView(activity.getApplicationContext());
+				tv.setBackgroundResource(R.drawable.popup_tag_bt_selector);
+				tv.setTextColor(Color.WHITE);
+				tv.setPadding(8, 4, 8, 4);
+				tv.setText(packs.get(i).get("name"));
+				cate.addView(tv);
+			}
+			activity.notify_subevent(6);
+			show_facepack(faceinfo.class_index);
+		}
+	}
+
+	void show_facepack(int index) {
+		FaceInfo faceinfo = (FaceInfo) activity.get_requstdata("faceinfo");
+		if (faceinfo.get(index) == null) {
+			return;
+		}
+		LinearLayout cate = (LinearLayout) activity.findViewById(R.id.face_cate_layout_linearlayout);
+		for (int i = 0; i < cate.getChildCount(); i++) {
+			cate.getChildAt(i).setEnabled(i != index);
+		}
+		((GridView) activity.findViewById(R.id.face_layout_gv)).setAdapter(new FaceAdpter(activity, faceinfo.get(index)));
+	}
+
+	/** An emoticon played frame by frame at the sender's seat, whose chips paid for it. */
+	void show_face() {
+		FaceInfo faceinfo = (FaceInfo) activity.get_requstdata("faceinfo");
+		FaceInfo.faceinfo face = faceinfo.current_face;
+		SeatInfo seat = gameinfo.get_seatinfo(face.seatId);
+		FaceInfo.face_pack pack = faceinfo.get(face.classId);
+		if (seat == null || pack == null || pack.face_attr_hashmap.get("" + face.emoticonId) == null) {
+			return;
+		}
+		seat.betcount = face.chips;
+		draw_seat(face.seatId);
+		face_frames = pack.face_attr_hashmap.get("" + face.emoticonId).frame_hashmap;
+		face_handler.removeMessages(face.seatId);
+		face_handler.sendMessage(face_handler.obtainMessage(face.seatId, 1, 0));
+	}
+
+	HashMap<String, FaceInfo.frameinfo> face_frames;
+
+	/** what: the seat, arg1: the frame's order; after the last frame the picture goes. */
+	Handler face_handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			ImageView iv = (ImageView) activity.findViewById(FACE_IDS[msg.what - 1]);
+			FaceInfo.frameinfo frame = face_frames.get("" + msg.arg1);
+			if (iv == null) {
+				return;
+			}
+			if (frame == null) {
+				iv.setVisibility(View.GONE);
+				return;
+			}
+			iv.setImageBitmap(activity.get_bitmap_byname(frame.name));
+			iv.setVisibility(View.VISIBLE);
+			sendMessageDelayed(obtainMessage(msg.what, msg.arg1 + 1, 0), frame.delay);
+		}
+	};
+
+	/** The profile of the chosen seat; GameInfo sends 75 again when its reply is in. */
+	void show_playerinfo() {
+		SeatInfo seat = gameinfo.get_seatinfo(gameinfo.selected_seatid);
+		PlayerInfo player = seat == null ? null : gameinfo.get_playerinfo(seat.id);
+		if (player == null) {
+			return;
+		}
+		View panel = activity.findViewById(R.id.game_layout_playerinfo);
+		if (panel.getVisibility() != View.VISIBLE) {
+			toggle_panel(R.id.game_layout_playerinfo);
+			((TextView) activity.findViewById(R.id.playerinfo_layout_input)).setText("");
+		}
+		gameinfo.max_sendchip = gameinfo.get_mychips();
+		Bitmap photo = activity.fileIsExists("photo" + seat.id) ? activity.get_bitmap_byname("photo" + seat.id) : null;
+		if (photo != null) {
+			((ImageView) panel.findViewById(R.id.playerinfo_rect_heandpic)).setImageBitmap(photo);
+		} else {
+			((ImageView) panel.findViewById(R.id.playerinfo_rect_heandpic)).setImageResource(R.drawable.default_head);
+		}
+		((TextView) panel.findViewById(R.id.player_info_name)).setText(player.name);
+		((TextView) panel.findViewById(R.id.player_info_id)).setText("ID：" + player.userId);
+		((TextView) panel.findViewById(R.id.player_level)).setText("等级：" + activity.checkLevelAndExp(player.exp)[0]);
+		((TextView) panel.findViewById(R.id.player_info_assets)).setText("筹码：" + seat.betcount);
+		if (seat.profile_refreshed_nflag == 1) {
+			((TextView) panel.findViewById(R.id.player_info_record1)).setText("胜：" + seat.win_count + "  负：" + seat.fail_count);
+			((TextView) panel.findViewById(R.id.player_info_record2)).setText("最大牌型：" + seat.maxcardtype);
+			((ImageView) panel.findViewById(R.id.player_info_maxcard)).setImageBitmap(seat.maxcard_bmp);
+			((TextView) panel.findViewById(R.id.player_info_jointime)).setText("加入时间：" + seat.jointime);
+		}
+	}
+
+	/** A friend request to this seat: agree or refuse. */
+	void show_askfriend() {
+		if (gameinfo.af_v == null || gameinfo.af_v.size() == 0 || gameinfo.current_aaf.recvSeatId != gameinfo.myseatid) {
+			return;
+		}
+		PlayerInfo from = gameinfo.get_playerinfo(gameinfo.current_aaf.fromUserId);
+		friend_popup((from == null ? "" : from.name) + " 请求加你为好友", true);
+		activity.playmedia(XSoundPool.SEND_FRIEND, false);
+	}
+
+	void show_answerfriend() {
+		if (gameinfo.answerf_v == null || gameinfo.answerf_v.size() == 0 || gameinfo.current_aaf.recvSeatId != gameinfo.myseatid) {
+			return;
+		}
+		PlayerInfo from = gameinfo.get_playerinfo(gameinfo.current_aaf.fromUserId);
+		GameInfo.Ask_AnsFriend answer = gameinfo.answerf_v.lastElement();
+		friend_popup((from == null ? "" : from.name) + (answer.accept == 1 ? " 同意了你的好友请求" : " 拒绝了你的好友请求"), false);
+	}
+
+	void friend_popup(String text, boolean ask) {
+		TextView info = (TextView) activity.findViewById(R.id.ask_ans_friend_layout_info_tv);
+		hide_midlayout();
+		activity.findViewById(R.id.game_layout_mid_relativelayout).setVisibility(View.VISIBLE);
+		((View) info.getParent()).setVisibility(View.VISIBLE);
+		info.setText(text);
+		gameinfo.show_askanswerf_flag = true;
+		activity.findViewById(R.id.ask_ans_friend_layout_agree_tv).setVisibility(ask ? View.VISIBLE : View.GONE);
+		activity.findViewById(R.id.ask_ans_friend_layout_disagree_tv).setVisibility(ask ? View.VISIBLE : View.GONE);
+		activity.findViewById(R.id.ask_ans_friend_layout_confirm_tv).setVisibility(ask ? View.GONE : View.VISIBLE);
+		answer_listener(R.id.ask_ans_friend_layout_agree_tv, 1);
+		answer_listener(R.id.ask_ans_friend_layout_disagree_tv, 0);
+		answer_listener(R.id.ask_ans_friend_layout_confirm_tv, -1);
+	}
+
+	void answer_listener(int id, final int accept) {
+		activity.findViewById(id).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				gameinfo.show_askanswerf_flag = false;
+				hide_midlayout();
+				if (accept == -1) {
+					gameinfo.remove_answerf_v(gameinfo.current_aaf.fromUserId);
+				} else if (gameinfo.set_accept(accept, gameinfo.myuserid, gameinfo.myseatid)) {
+					activity.set_requestdata("REQUEST_ANSWER_FRIENDS");
+				}
+			}
+		});
+	}
+
+	/** The gift panel: the types, the gifts of the chosen type, and to whom. */
+	void show_gift() {
+		final GiftData gd = (GiftData) activity.get_requstdata("giftdata");
+		LinearLayout types = (LinearLayout) activity.findViewById(R.id.presentTitle);
+		if (!gd.init_flag) {
+			gd.init_flag = true;
+			gd.tag_index = 0;
+			gd.select_index = 0;
+			gd.send_nflag = gameinfo.selected_seatid != 0 ? 0 : 1;
+			types.removeAllViews();
+			for (int i = 0; i < gd.getGiftType().size(); i++) {
+				final int index = i;
+				TextView tv = new TextView(activity.getApplicationContext());
+				tv.setBackgroundResource(R.drawable.popup_tag_bt_selector);
+				tv.setTextColor(Color.WHITE);
+				tv.setPadding(8, 4, 8, 4);
+				tv.setText(gd.getGiftType().get(i).typeName);
+				tv.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						gd.tag_index = index;
+						gd.select_index = 0;
+						show_gift();
+					}
+				});
+				types.addView(tv);
+			}
+			GridView grid = (GridView) activity.findViewById(R.id.presentContent);
+			grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					gd.select_index = position;
+				}
+			});
+			int[] radios = { R.id.prsentradiotoother, R.id.prsentradiotome, R.id.prsentradiotoall };
+			for (int i = 0; i < radios.length; i++) {
+				final int nflag = i;
+				activity.findViewById(radios[i]).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						gd.send_nflag = nflag;
+						show_gift();
+					}
+				});
+			}
+			activity.findViewById(R.id.present_send).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					gd.show_flag = false;
+					gd.init_flag = false;
+					hide_midlayout();
+					activity.set_requestdata("REQUEST_SEND_GIFT");
+				}
+			});
+		}
+		gd.show_flag = true;
+		if (activity.findViewById(R.id.game_layout_gift).getVisibility() != View.VISIBLE) {
+			toggle_panel(R.id.game_layout_gift);
+		}
+		for (int i = 0; i < types.getChildCount(); i++) {
+			types.getChildAt(i).setEnabled(i != gd.tag_index);
+		}
+		GridView grid = (GridView) activity.findViewById(R.id.presentContent);
+		grid.setAdapter(new GiftAdapter(activity, gd.getGiftEntityOfGiftType(), gameinfo.roomdata.blind));
+		grid.setItemChecked(gd.select_index, true);
+		String other = gameinfo.get_username(gameinfo.selected_seatid);
+		activity.findViewById(R.id.prsentradiotoother).setVisibility(other == null ? View.GONE : View.VISIBLE);
+		((TextView) activity.findViewById(R.id.prsentradiotoother_tv)).setText("送给" + other);
+		activity.findViewById(R.id.prsentradiotoother_iv).setVisibility(gd.send_nflag == 0 ? View.VISIBLE : View.INVISIBLE);
+		activity.findViewById(R.id.prsentradiotome_iv).setVisibility(gd.send_nflag == 1 ? View.VISIBLE : View.INVISIBLE);
+		activity.findViewById(R.id.prsentradiotoall_iv).setVisibility(gd.send_nflag == 2 ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	/** A gift sent: its picture at each receiver's seat; the sender paid for it. */
+	void show_receivegift() {
+		ReceiveGiftData received = (ReceiveGiftData) activity.get_requstdata("rGiftData");
+		GiftData gd = (GiftData) activity.get_requstdata("giftdata");
+		GiftData.GiftEntity gift = gd.get_ge_byid(Integer.parseInt(received.giftId));
+		SeatInfo sender = gameinfo.get_seatinfo(received.sendSeatId);
+		if (sender != null) {
+			sender.betcount = (int) received.chips;
+			draw_seat(received.sendSeatId);
+		}
+		PlayerInfo me = gameinfo.get_playerinfo(gameinfo.myuserid);
+		if (received.sendUserId == gameinfo.myuserid && me != null) {
+			me.coins = received.coins;
+		}
+		for (int i = 0; i < received.recvList.length; i++) {
+			int seatid = received.recvList[i][1];
+			if (seatid < 1 || seatid > 9 || gift == null) {
+				continue;
+			}
+			ImageView iv = (ImageView) seat_view(seatid).findViewById(R.id.playerrect_gift);
+			String file = activity.fileIsExists(gift.filename + "1") ? gift.filename + "1" : gift.filename;
+			Bitmap bmp = activity.fileIsExists(file) ? activity.get_bitmap_byname(file) : null;
+			if (bmp != null) {
+				iv.setImageBitmap(bmp);
+			} else {
+				iv.setImageResource(gift.resid);
+			}
+			iv.setVisibility(View.VISIBLE);
+		}
 	}
 
 	void show_sound() {

@@ -632,10 +632,8 @@ public class DzpkActivity extends Activity{
 						}
 					}
 					if(index!=-1){
+						// The match is now the single "*" at i; the loop's increment moves past it.
 						str = str.replaceAll(v.elementAt(index),"*");
-						// Moves past the matched text; the loop's own increment supplies the last
-						// step.
-						i = i + count - 1;
 					}
 				}
 			}

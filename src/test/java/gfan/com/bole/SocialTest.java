@@ -1,0 +1,144 @@
+package gfan.com.bole;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import gfan.com.bole.Data.ChatInfo;
+import gfan.com.bole.Data.GameInfo;
+import gfan.com.bole.dz.DzpkActivity;
+import gfan.com.bole.dz.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** At the table: J19 chat, J20 emoticons, J21 profile and chips, J22 gifts, J23 friend requests. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+
+	static void press(DzpkActivity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	static void item(DzpkActivity activity, int id, int position) {
+		AdapterView<?> list = activity.findViewById(id);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	static String text(DzpkActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static boolean toast(String text) throws Exception {
+		return StandIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 15000);
+	}
+
+	/** The opponent's photo (seat 5), then its profile panel. */
+	static void profile(DzpkActivity activity) throws Exception {
+		press(activity, R.id.game_layout_mid_relativelayout);
+		activity.findViewById(R.id.playerrect5).findViewById(R.id.playerrect_thumbnail).performClick();
+		assertTrue(StandIn.waitFor(() -> text(activity, R.id.player_info_record1).startsWith("胜"), 10000));
+	}
+
+	@Test
+	public void chatTextIsMaskedAndPhrasesAreSent() throws Exception {
+		DzpkActivity activity = GameTest.table("abby", 0, 2, 1);
+		GameTest.sit(activity, 0);
+		ChatInfo chat = (ChatInfo) activity.get_requstdata("chatinfo");
+		press(activity, R.id.chatface_iv);
+		assertEquals(chat.commend_language.length, ((AdapterView<?>) activity.findViewById(R.id.face_popup_layout_lv)).getAdapter().getCount());
+		((EditText) activity.findViewById(R.id.face_popup_layout_input)).setText("你好傻瓜");
+		press(activity, R.id.face_popup_layout_send_textview);
+		assertTrue(StandIn.waitFor(() -> "你好*".equals(text(activity, R.id.playerchat_1)), 10000));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.playerchat_1).getVisibility());
+		press(activity, R.id.chatface_iv);
+		press(activity, R.id.face_popup_bt_layout_bt1);
+		assertEquals("abby：你好*", ((AdapterView<?>) activity.findViewById(R.id.face_popup_layout_lv)).getAdapter().getItem(0));
+		press(activity, R.id.face_popup_bt_layout_bt2);
+		item(activity, R.id.face_popup_layout_lv, 2);
+		assertTrue(StandIn.waitFor(() -> chat.commend_language[2].equals(text(activity, R.id.playerchat_1)), 10000));
+	}
+
+	@Test
+	public void keywordsAreMasked() throws Exception {
+		DzpkActivity activity = StandIn.start();
+		assertTrue(StandIn.waitFor(() -> activity.Operate_KeyWord("x").equals("x"), 5000));
+		assertEquals("你好**", activity.Operate_KeyWord("你好傻瓜笨蛋"));
+		assertEquals("* *", activity.Operate_KeyWord("fuck fuck"));
+		assertEquals("*", activity.Operate_KeyWord("*"));
+	}
+
+	@Test
+	public void emoticonChipsAndTheOpponentsFriendRequest() throws Exception {
+		DzpkActivity activity = GameTest.table("bert", 0, 0, 1);
+		GameInfo game = GameTest.game(activity);
+		GameTest.sit(activity, 0);
+		// J20: the emoticon tab, a face, played at the seat for half a blind
+		press(activity, R.id.chatface_iv);
+		press(activity, R.id.face_popup_bt_layout_bt3);
+		assertEquals(4, ((AdapterView<?>) activity.findViewById(R.id.face_layout_gv)).getAdapter().getCount());
+		int before = game.get_mychips();
+		item(activity, R.id.face_layout_gv, 1);
+		assertTrue(StandIn.waitFor(() -> activity.findViewById(R.id.playerface_1).getVisibility() == View.VISIBLE, 10000));
+		assertEquals(before - 5, game.get_mychips());
+		// J21: the opponent's profile, all the chips sent to it, then a second send refused
+		profile(activity);
+		int mine = game.get_mychips(), theirs = game.get_seatinfo(5).betcount;
+		((EditText) activity.findViewById(R.id.playerinfo_layout_input)).setText("99999");
+		assertEquals("" + mine, text(activity, R.id.playerinfo_layout_input));
+		press(activity, R.id.player_info_bt_layout_bt1);
+		assertTrue(StandIn.waitFor(() -> game.get_mychips() == 0, 10000));
+		assertEquals(theirs + mine, game.get_seatinfo(5).betcount);
+		// J23: the opponent thanks with a friend request; agreeing answers it
+		assertTrue(StandIn.waitFor(() -> text(activity, R.id.ask_ans_friend_layout_info_tv).endsWith("请求加你为好友"), 10000));
+		press(activity, R.id.ask_ans_friend_layout_agree_tv);
+		assertEquals(0, game.af_v.size());
+		profile(activity);
+		((EditText) activity.findViewById(R.id.playerinfo_layout_input)).setText("1");
+		press(activity, R.id.player_info_bt_layout_bt1);
+		assertEquals("本局您已给TA送过筹码了，请等到下一局再送！", ShadowToast.getTextOfLatestToast());
+		// too few chips for an emoticon, or a gift
+		press(activity, R.id.chatface_iv);
+		press(activity, R.id.face_popup_bt_layout_bt3);
+		item(activity, R.id.face_layout_gv, 0);
+		assertEquals("对不起，你携带的筹码不足发表情", ShadowToast.getTextOfLatestToast());
+		profile(activity);
+		press(activity, R.id.player_info_bt_layout_bt2);
+		press(activity, R.id.present_send);
+		assertTrue(StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("购买失败", shadowOf(refused).getTitle().toString());
+	}
+
+	@Test
+	public void giftToAllAndAskingForAFriend() throws Exception {
+		DzpkActivity activity = GameTest.table("cara", 0, 1, 1);
+		GameInfo game = GameTest.game(activity);
+		GameTest.sit(activity, 0);
+		// J23: asking the opponent, who agrees
+		profile(activity);
+		press(activity, R.id.player_info_bt_layout_bt4);
+		assertTrue(StandIn.waitFor(() -> text(activity, R.id.ask_ans_friend_layout_info_tv).endsWith("同意了你的好友请求"), 10000));
+		press(activity, R.id.ask_ans_friend_layout_confirm_tv);
+		// J22: the gift panel, the first gift to everyone at the table
+		profile(activity);
+		press(activity, R.id.player_info_bt_layout_bt2);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.game_layout_gift).getVisibility());
+		assertEquals(2, ((AdapterView<?>) activity.findViewById(R.id.presentContent)).getAdapter().getCount());
+		press(activity, R.id.prsentradiotoall);
+		int before = game.get_mychips();
+		press(activity, R.id.present_send);
+		assertTrue(StandIn.waitFor(() -> activity.findViewById(R.id.playerrect1).findViewById(R.id.playerrect_gift).getVisibility() == View.VISIBLE
+				&& activity.findViewById(R.id.playerrect5).findViewById(R.id.playerrect_gift).getVisibility() == View.VISIBLE, 10000));
+		assertEquals(before - 2 * 50 * 2, game.get_mychips());
+	}
+}
