@@ -63,7 +63,7 @@ public class GameServer {
 	/** Room settings per category level: big blind, min and max buy-in, seconds to act. */
 	static final int[][] PROPERTIES = { { 10, 200, 2000, 15 }, { 50, 1000, 10000, 15 },
 			{ 100, 2000, 20000, 15 }, { 500, 10000, 100000, 15 } };
-	static final int ROOMS_PER_CATEGORY = 2;
+	static final int ROOMS_PER_CATEGORY = 3;
 	public static final int START_COINS = 100;
 	/** The props store: id, price in coins, days of VIP, cash it gives, name, description. */
 	static final Object[][] PROPS = { { 10000, 30, 7, 0, "VIP周卡", "成为会员7天" },
@@ -80,7 +80,7 @@ public class GameServer {
 	static final Object[][] PACKS = { { 1, "默认", 4 } };
 
 	public static final int ALMS = 2000;
-	/** Settings: the deck's shuffle, and how long a room waits for a keep-alive. */
+	/** Settings: the shuffle of the next table opened, and how long a room waits for a keep-alive. */
 	public Random random = new Random();
 	public long keepAliveMillis = 90000;
 	final Map<Integer, Room> rooms = new HashMap<Integer, Room>();
@@ -461,7 +461,7 @@ public class GameServer {
 			if (p == null) {
 				return error(reply, "ERROR_NO_USER");
 			}
-			return login(reply, p);
+			return login(reply, p, true);
 		} else if (cmd.equals("REQUEST_REGISTRY")) {
 			String snsId = params.getString("sns_id");
 			if (bySnsId.containsKey(snsId)) {
@@ -483,7 +483,7 @@ public class GameServer {
 			p.mail.add("欢迎 " + p.name + " 加入德州扑克，送您 " + START_CASH + " 游戏币");
 			bySnsId.put(snsId, p);
 			byUserId.put(p.userId, p);
-			return login(new JSONObject().put("cmd", "REQUEST_LOGIN"), p);
+			return login(new JSONObject().put("cmd", "REQUEST_LOGIN"), p, false);
 		} else if (cmd.equals("REQUEST_OWNER_MAIL")) {
 			result.put("list", new JSONArray(me == null ? new ArrayList<String>() : me.mail));
 		} else if (cmd.equals("REQUEST_ROOM_LIST")) {
@@ -743,15 +743,14 @@ public class GameServer {
 		return out.toByteArray();
 	}
 
-	JSONObject login(JSONObject reply, Player p) throws Exception {
+	/** A login's answer; the first login of a day brings the bonus (a registration is no login). */
+	JSONObject login(JSONObject reply, Player p, boolean counts) throws Exception {
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		int bonus = 0;
-		if (!today.equals(p.lastLoginDay)) {
-			if (p.lastLoginDay != null) {
-				bonus = DAILY_BONUS;
-				p.cash += bonus;
-				p.mail.add(today + " 登录奖励 " + bonus + " 游戏币");
-			}
+		if (counts && !today.equals(p.lastLoginDay)) {
+			bonus = DAILY_BONUS;
+			p.cash += bonus;
+			p.mail.add(today + " 登录奖励 " + bonus + " 游戏币");
 			p.lastLoginDay = today;
 		}
 		JSONArray levels = new JSONArray();

@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 class Room {
 	final GameServer server;
@@ -22,6 +23,7 @@ class Room {
 	final Map<Integer, GameServer.Conn> conns = new LinkedHashMap<Integer, GameServer.Conn>();
 	final Map<Integer, Long> alive = new LinkedHashMap<Integer, Long>();
 	GameServer.Player bot;
+	final Random random;
 
 	boolean playing;
 	int dealer, small, big, current, street, roundBet, minRaise, pot;
@@ -53,6 +55,8 @@ class Room {
 		blind = property[0];
 		minBuy = property[1];
 		maxBuy = property[2];
+		random = server.random;
+		server.random = new Random();
 	}
 
 	int playerCount() {
@@ -237,7 +241,7 @@ class Room {
 				deck.add(rank << 8 | suit);
 			}
 		}
-		Collections.shuffle(deck, server.random);
+		Collections.shuffle(deck, random);
 		board.clear();
 		pot = 0;
 		street = 0;
@@ -285,7 +289,7 @@ class Room {
 				.put("raise", roundBet - s.bet + minRaise).put("max", s.chips));
 		if (s.p == bot) {
 			final int seatId = current;
-			server.later(500, () -> act(seatId, call == 0 ? 2 : 3, call));
+			server.later(1000, () -> act(seatId, call == 0 ? 2 : 3, call));
 		}
 	}
 

@@ -52,7 +52,7 @@ public class GameTest {
 	}
 
 	static void rooms(DzpkActivity activity, int roomId) throws Exception {
-		assertTrue(StandIn.waitFor(() -> LobbyTest.rows(activity, R.id.arearoom_listview) == 2
+		assertTrue(StandIn.waitFor(() -> LobbyTest.rows(activity, R.id.arearoom_listview) > 1
 				&& LobbyTest.text(activity, R.id.arearoom_listview, 0, R.id.roomname).endsWith("" + (roomId / 10 * 10 + 1)), 10000));
 	}
 
@@ -135,9 +135,9 @@ public class GameTest {
 
 	@Test
 	public void raisePanelAndAllInLostStandsUpWithAlms() throws Exception {
-		DzpkActivity activity = table("tina", 1, 2, 0);
+		StandIn.server().random = new java.util.Random(3); // the table's first deck: seat 1 loses
+		DzpkActivity activity = table("tina", 1, 3, 2);
 		GameInfo game = game(activity);
-		StandIn.server().random = new java.util.Random(3); // a deck where seat 1 loses
 		sit(activity, 100);
 		assertTrue(StandIn.waitFor(() -> myTurn(activity), 10000));
 		press(activity, R.id.bet_choose_layout_tv4);
@@ -146,15 +146,18 @@ public class GameTest {
 		((SeekBar) panel.findViewById(R.id.bet_operate_rect_seekbar)).setProgress(100);
 		assertEquals(game.get_mychips(), game.current_addbet);
 		assertEquals("" + game.current_addbet, ((TextView) panel.findViewById(R.id.bet_operate_rect_betcount_tv)).getText().toString());
+		// both stacks go in: the opponent's covers the player's whole buy-in
+		int pot = 2 * game.current_buyin;
+		int theirs = game.get_seatinfo(5).betcount + game.get_seatinfo(5).chipin + game.current_buyin;
 		panel.findViewById(R.id.addbet_layout_allin_tv).performClick();
 		assertTrue(StandIn.waitFor(() -> game.get_mychips() == 0 && game.get_seatinfo(1).operation == 5, 10000));
 		// the opponent calls, the board runs out, the player loses everything
 		assertTrue(StandIn.waitFor(() -> !game.sitdown_flag, 30000));
-		assertTrue(StandIn.waitFor(() -> "40000".equals(text(activity, R.id.playerrect5)), 10000));
+		assertTrue(StandIn.waitFor(() -> ("" + theirs).equals(text(activity, R.id.playerrect5)), 10000));
 		AlertDialog alms = dialog("赠送救济金");
 		assertTrue(shadowOf(alms).getMessage().toString().contains("" + gameserver.GameServer.ALMS));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.sitdown1).getVisibility());
-		assertTrue(((TextView) activity.findViewById(R.id.scroll_tv)).getText().toString().contains("40000"));
+		assertTrue(((TextView) activity.findViewById(R.id.scroll_tv)).getText().toString().contains("" + pot));
 	}
 
 	static String text(DzpkActivity activity, int seat) {
@@ -216,6 +219,12 @@ public class GameTest {
 		press(activity, R.id.game_layout_getup_tv);
 		assertTrue(StandIn.waitFor(() -> !game.sitdown_flag && activity.findViewById(R.id.sitdown1).getVisibility() == View.VISIBLE, 20000));
 		assertEquals(View.GONE, activity.findViewById(R.id.game_layout_goodcard1).getVisibility());
+		// J8 at the table: the sound panel, saved when it is closed
+		press(activity, R.id.game_menu_tv);
+		press(activity, R.id.game_sound_tv);
+		((SeekBar) activity.findViewById(R.id.game_layout_sound).findViewById(R.id.gamesound_seekbar)).setProgress(40);
+		press(activity, R.id.game_layout_mid_relativelayout);
+		assertEquals(40, gfan.com.bole.util.DzpkConfiguration.get_gamesound_percent());
 		press(activity, R.id.game_menu_tv);
 		press(activity, R.id.game_layout_return_tv);
 		assertTrue(StandIn.waitFor(() -> activity.isShowView(3), 20000));

@@ -54,7 +54,7 @@ public class LobbyTest {
 	@Test
 	public void roomsOfTheChosenCategory() throws Exception {
 		DzpkActivity activity = lobby("frank");
-		// 20000 cash picks the third category ("中级": blind 100)
+		// 22000 cash picks the third category ("中级": blind 100)
 		assertFalse(child(activity, R.id.area_down_layout_linearlayout, 2).isEnabled());
 		assertEquals("50/100", text(activity, R.id.arearoom_listview, 0, R.id.blind));
 		assertEquals("2000", text(activity, R.id.arearoom_listview, 0, R.id.minchip));
@@ -168,7 +168,7 @@ public class LobbyTest {
 		type(activity, R.id.proofbox_opeate_storein_input, "5000");
 		click(activity, R.id.poofbox_confirm_tv);
 		assertTrue(toast("存入成功！"));
-		assertEquals(15000, bank.cash);
+		assertEquals(StandIn.CASH - 5000, bank.cash);
 		assertEquals(5000, bank.bank_cash);
 		// withdraw: more than the savings is refused, then 2000 comes out
 		click(activity, R.id.proofbox_takeout_tv);
@@ -178,7 +178,7 @@ public class LobbyTest {
 		type(activity, R.id.proofbox_opeate_takeout_input, "2000");
 		click(activity, R.id.poofbox_confirm_tv);
 		assertTrue(toast("取出成功！"));
-		assertEquals(17000, bank.cash);
+		assertEquals(StandIn.CASH - 3000, bank.cash);
 		assertEquals(3000, bank.bank_cash);
 		// change the password: a wrong old one is refused by the server
 		click(activity, R.id.proofbox_modifypwd_tv);

@@ -30,13 +30,17 @@ public class LoginTest {
 
 	@Test
 	public void newNameIsRegisteredAndMenuShowsIt() throws Exception {
-		DzpkActivity activity = StandIn.menu("alice");
+		DzpkActivity activity = StandIn.start();
+		StandIn.signIn(activity, R.id.login, "alice");
+		assertTrue(StandIn.waitFor(() -> activity.isShowView(2), 20000));
 		assertEquals("alice", ((TextView) activity.findViewById(R.id.menu_info_layout_name)).getText().toString());
-		assertEquals("" + gameserver.GameServer.START_CASH,
-				((TextView) activity.findViewById(R.id.menu_info_layout_money)).getText().toString());
-		// the welcome mail the server keeps for the new player
+		assertEquals("" + StandIn.CASH, ((TextView) activity.findViewById(R.id.menu_info_layout_money)).getText().toString());
+		// the first login of the day: the bonus popup
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_bound_layout).getVisibility());
+		assertEquals("" + gameserver.GameServer.DAILY_BONUS, ((TextView) activity.findViewById(R.id.bound_count)).getText().toString());
+		// the mails the server keeps for the new player: welcome, bonus
 		assertTrue(StandIn.waitFor(() -> ((android.view.ViewGroup) activity
-				.findViewById(R.id.menu_info_layout_sysinfo_linearlayout)).getChildCount() == 1, 10000));
+				.findViewById(R.id.menu_info_layout_sysinfo_linearlayout)).getChildCount() == 2, 10000));
 	}
 
 	@Test

@@ -70,6 +70,8 @@ public class StandIn {
 		shadowOf(cm).setActiveNetworkInfo(info);
 	}
 
+	public static final int CASH = GameServer.START_CASH + GameServer.DAILY_BONUS;
+
 	/** DzpkActivity started as a phone on Wi-Fi starts it. */
 	public static DzpkActivity start() throws Exception {
 		network(true);
@@ -92,13 +94,15 @@ public class StandIn {
 				shadowOf(sdk).getResultIntent());
 	}
 
-	/** Starts the program and logs in under a new name: the menu shows. */
+	/** Starts the program and logs in under a new name: the menu shows, with the day's bonus. */
 	public static DzpkActivity menu(String name) throws Exception {
 		DzpkActivity activity = start();
 		signIn(activity, R.id.login, name);
 		if (!waitFor(() -> activity.isShowView(2), 20000)) {
 			throw new AssertionError("no menu");
 		}
+		// the day's login bonus shows first; the player takes it
+		activity.findViewById(R.id.bound_confirm).performClick();
 		return activity;
 	}
 

@@ -93,7 +93,7 @@ public class StoreTest {
 		DzpkActivity activity = store("oscar");
 		MenuInfo menu = (MenuInfo) activity.get_requstdata("menuinfo");
 		// beyond the player's cash the client refuses by itself
-		buy(activity, 1, 201);
+		buy(activity, 1, StandIn.CASH / 100 + 1);
 		assertEquals("您的金币不足购买道具，请充值!", ShadowToast.getTextOfLatestToast());
 		// two month cards cost 200 coins: the server refuses
 		buy(activity, 1, 2);
