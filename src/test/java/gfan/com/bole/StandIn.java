@@ -19,6 +19,7 @@ import gameserver.GameServer;
 import gfan.com.bole.dz.DzpkActivity;
 import gfan.com.bole.dz.R;
 import gfan.com.bole.net.ConnConst;
+import gfan.com.bole.net.Connection;
 
 import org.json.JSONObject;
 
@@ -72,11 +73,24 @@ public class StandIn {
 
 	public static final int CASH = GameServer.START_CASH + GameServer.DAILY_BONUS;
 
-	/** DzpkActivity started as a phone on Wi-Fi starts it. */
+	static DzpkActivity last;
+
+	/**
+	 * DzpkActivity started as a phone on Wi-Fi starts it. The previous test's program is closed
+	 * first: its room connection would go on delivering to the one Data_Manager the code keeps.
+	 */
 	public static DzpkActivity start() throws Exception {
+		if (last != null) {
+			Object data = ReflectionHelpers.getField(last, "dataManager");
+			Connection conn = data == null ? null : (Connection) ReflectionHelpers.getField(data, "conn");
+			if (conn != null) {
+				conn.stopThread();
+			}
+		}
 		network(true);
 		ActivityController<DzpkActivity> c = Robolectric.buildActivity(DzpkActivity.class).setup();
-		return c.get();
+		last = c.get();
+		return last;
 	}
 
 	/**
