@@ -1,8 +1,8 @@
 package gfan.com.bole;
 
+import static gfan.com.bole.StandIn.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -115,17 +115,13 @@ public class GameTest {
 		assertTrue(StandIn.waitFor(() -> game.gamestart_flag, 20000));
 	}
 
-	static void press(DzpkActivity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
 	@Test
 	public void foldEndsTheHand() throws Exception {
 		DzpkActivity activity = table("sam", 1, 0, 1);
 		GameInfo game = game(activity);
 		sit(activity, 0);
 		assertTrue(StandIn.waitFor(() -> myTurn(activity), 10000));
-		press(activity, R.id.bet_choose_layout_tv2);
+		click(activity, R.id.bet_choose_layout_tv2);
 		assertTrue(StandIn.waitFor(() -> game.awards_index >= 1, 20000));
 		assertEquals(1, game.gameover_playercount);
 		assertEquals(View.GONE, activity.findViewById(R.id.game_layout_goodcard1).getVisibility());
@@ -140,7 +136,7 @@ public class GameTest {
 		GameInfo game = game(activity);
 		sit(activity, 100);
 		assertTrue(StandIn.waitFor(() -> myTurn(activity), 10000));
-		press(activity, R.id.bet_choose_layout_tv4);
+		click(activity, R.id.bet_choose_layout_tv4);
 		View panel = activity.findViewById(R.id.game_layout_addbet_layout);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		((SeekBar) panel.findViewById(R.id.bet_operate_rect_seekbar)).setProgress(100);
@@ -201,9 +197,9 @@ public class GameTest {
 		sit(activity, 0);
 		// the flop: the opponent acts first, the player ticks "check or fold" meanwhile
 		assertTrue(StandIn.waitFor(() -> myTurn(activity), 10000));
-		press(activity, R.id.bet_choose_layout_tv1);
+		click(activity, R.id.bet_choose_layout_tv1);
 		assertTrue(StandIn.waitFor(() -> activity.findViewById(R.id.unbet_choose_layout_linearlayout1).getVisibility() == View.VISIBLE, 20000));
-		press(activity, R.id.unbet_choose_layout_linearlayout1);
+		click(activity, R.id.unbet_choose_layout_linearlayout1);
 		assertEquals(1, game.unbet_operate_nflag);
 		assertTrue(StandIn.waitFor(() -> game.unbet_operate_nflag == 0 && game.get_seatinfo(1).operation == 2
 				&& game.get_public_card() != null, 20000));
@@ -215,18 +211,18 @@ public class GameTest {
 		DzpkActivity activity = table("walt", 1, 0, 0);
 		GameInfo game = game(activity);
 		sit(activity, 0);
-		press(activity, R.id.game_menu_tv);
-		press(activity, R.id.game_layout_getup_tv);
+		click(activity, R.id.game_menu_tv);
+		click(activity, R.id.game_layout_getup_tv);
 		assertTrue(StandIn.waitFor(() -> !game.sitdown_flag && activity.findViewById(R.id.sitdown1).getVisibility() == View.VISIBLE, 20000));
 		assertEquals(View.GONE, activity.findViewById(R.id.game_layout_goodcard1).getVisibility());
 		// J8 at the table: the sound panel, saved when it is closed
-		press(activity, R.id.game_menu_tv);
-		press(activity, R.id.game_sound_tv);
+		click(activity, R.id.game_menu_tv);
+		click(activity, R.id.game_sound_tv);
 		((SeekBar) activity.findViewById(R.id.game_layout_sound).findViewById(R.id.gamesound_seekbar)).setProgress(40);
-		press(activity, R.id.game_layout_mid_relativelayout);
+		click(activity, R.id.game_layout_mid_relativelayout);
 		assertEquals(40, gfan.com.bole.util.DzpkConfiguration.get_gamesound_percent());
-		press(activity, R.id.game_menu_tv);
-		press(activity, R.id.game_layout_return_tv);
+		click(activity, R.id.game_menu_tv);
+		click(activity, R.id.game_layout_return_tv);
 		assertTrue(StandIn.waitFor(() -> activity.isShowView(3), 20000));
 	}
 }

@@ -1,5 +1,8 @@
 package gfan.com.bole;
 
+import static gfan.com.bole.StandIn.click;
+import static gfan.com.bole.StandIn.toast;
+import static gfan.com.bole.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +48,6 @@ public class LobbyTest {
 
 	static View child(DzpkActivity activity, int id, int i) {
 		return ((ViewGroup) activity.findViewById(id)).getChildAt(i);
-	}
-
-	static void click(DzpkActivity activity, int id) {
-		activity.findViewById(id).performClick();
 	}
 
 	@Test
@@ -125,14 +124,6 @@ public class LobbyTest {
 
 	static int cash(DzpkActivity activity, int row) {
 		return Integer.parseInt(text(activity, R.id.area_popup_listview, row, R.id.friend_playerassets_tv).substring(2));
-	}
-
-	static boolean toast(String text) throws Exception {
-		return StandIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
-	}
-
-	static void type(DzpkActivity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
 	}
 
 	@Test

@@ -1,5 +1,8 @@
 package gfan.com.bole;
 
+import static gfan.com.bole.StandIn.click;
+import static gfan.com.bole.StandIn.toast;
+import static gfan.com.bole.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,18 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The menu's jobs: J5 photo, J6 password, J7 base info, J8 sound, J9 help, J10 exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
-
-	static boolean toast(String text) throws Exception {
-		return StandIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 15000);
-	}
-
-	static void click(DzpkActivity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
-	static void type(DzpkActivity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void photoFromGalleryIsCroppedAndUploaded() throws Exception {

@@ -1,5 +1,6 @@
 package gfan.com.bole;
 
+import static gfan.com.bole.StandIn.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,10 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 
-	static void press(DzpkActivity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
-
 	static void item(DzpkActivity activity, int id, int position) {
 		AdapterView<?> list = activity.findViewById(id);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -38,13 +35,9 @@ public class SocialTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	static boolean toast(String text) throws Exception {
-		return StandIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 15000);
-	}
-
 	/** The opponent's photo (seat 5), then its profile panel. */
 	static void profile(DzpkActivity activity) throws Exception {
-		press(activity, R.id.game_layout_mid_relativelayout);
+		click(activity, R.id.game_layout_mid_relativelayout);
 		activity.findViewById(R.id.playerrect5).findViewById(R.id.playerrect_thumbnail).performClick();
 		assertTrue(StandIn.waitFor(() -> text(activity, R.id.player_info_record1).startsWith("胜"), 10000));
 	}
@@ -54,16 +47,16 @@ public class SocialTest {
 		DzpkActivity activity = GameTest.table("abby", 0, 2, 1);
 		GameTest.sit(activity, 0);
 		ChatInfo chat = (ChatInfo) activity.get_requstdata("chatinfo");
-		press(activity, R.id.chatface_iv);
+		click(activity, R.id.chatface_iv);
 		assertEquals(chat.commend_language.length, ((AdapterView<?>) activity.findViewById(R.id.face_popup_layout_lv)).getAdapter().getCount());
 		((EditText) activity.findViewById(R.id.face_popup_layout_input)).setText("你好傻瓜");
-		press(activity, R.id.face_popup_layout_send_textview);
+		click(activity, R.id.face_popup_layout_send_textview);
 		assertTrue(StandIn.waitFor(() -> "你好*".equals(text(activity, R.id.playerchat_1)), 10000));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.playerchat_1).getVisibility());
-		press(activity, R.id.chatface_iv);
-		press(activity, R.id.face_popup_bt_layout_bt1);
+		click(activity, R.id.chatface_iv);
+		click(activity, R.id.face_popup_bt_layout_bt1);
 		assertEquals("abby：你好*", ((AdapterView<?>) activity.findViewById(R.id.face_popup_layout_lv)).getAdapter().getItem(0));
-		press(activity, R.id.face_popup_bt_layout_bt2);
+		click(activity, R.id.face_popup_bt_layout_bt2);
 		item(activity, R.id.face_popup_layout_lv, 2);
 		assertTrue(StandIn.waitFor(() -> chat.commend_language[2].equals(text(activity, R.id.playerchat_1)), 10000));
 	}
@@ -83,8 +76,8 @@ public class SocialTest {
 		GameInfo game = GameTest.game(activity);
 		GameTest.sit(activity, 0);
 		// J20: the emoticon tab, a face, played at the seat for half a blind
-		press(activity, R.id.chatface_iv);
-		press(activity, R.id.face_popup_bt_layout_bt3);
+		click(activity, R.id.chatface_iv);
+		click(activity, R.id.face_popup_bt_layout_bt3);
 		assertEquals(4, ((AdapterView<?>) activity.findViewById(R.id.face_layout_gv)).getAdapter().getCount());
 		int before = game.get_mychips();
 		item(activity, R.id.face_layout_gv, 1);
@@ -95,25 +88,25 @@ public class SocialTest {
 		int mine = game.get_mychips(), theirs = game.get_seatinfo(5).betcount;
 		((EditText) activity.findViewById(R.id.playerinfo_layout_input)).setText("99999");
 		assertEquals("" + mine, text(activity, R.id.playerinfo_layout_input));
-		press(activity, R.id.player_info_bt_layout_bt1);
+		click(activity, R.id.player_info_bt_layout_bt1);
 		assertTrue(StandIn.waitFor(() -> game.get_mychips() == 0, 10000));
 		assertEquals(theirs + mine, game.get_seatinfo(5).betcount);
 		// J23: the opponent thanks with a friend request; agreeing answers it
 		assertTrue(StandIn.waitFor(() -> text(activity, R.id.ask_ans_friend_layout_info_tv).endsWith("请求加你为好友"), 10000));
-		press(activity, R.id.ask_ans_friend_layout_agree_tv);
+		click(activity, R.id.ask_ans_friend_layout_agree_tv);
 		assertEquals(0, game.af_v.size());
 		profile(activity);
 		((EditText) activity.findViewById(R.id.playerinfo_layout_input)).setText("1");
-		press(activity, R.id.player_info_bt_layout_bt1);
+		click(activity, R.id.player_info_bt_layout_bt1);
 		assertEquals("本局您已给TA送过筹码了，请等到下一局再送！", ShadowToast.getTextOfLatestToast());
 		// too few chips for an emoticon, or a gift
-		press(activity, R.id.chatface_iv);
-		press(activity, R.id.face_popup_bt_layout_bt3);
+		click(activity, R.id.chatface_iv);
+		click(activity, R.id.face_popup_bt_layout_bt3);
 		item(activity, R.id.face_layout_gv, 0);
 		assertEquals("对不起，你携带的筹码不足发表情", ShadowToast.getTextOfLatestToast());
 		profile(activity);
-		press(activity, R.id.player_info_bt_layout_bt2);
-		press(activity, R.id.present_send);
+		click(activity, R.id.player_info_bt_layout_bt2);
+		click(activity, R.id.present_send);
 		assertTrue(StandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("购买失败", shadowOf(refused).getTitle().toString());
@@ -126,17 +119,17 @@ public class SocialTest {
 		GameTest.sit(activity, 0);
 		// J23: asking the opponent, who agrees
 		profile(activity);
-		press(activity, R.id.player_info_bt_layout_bt4);
+		click(activity, R.id.player_info_bt_layout_bt4);
 		assertTrue(StandIn.waitFor(() -> text(activity, R.id.ask_ans_friend_layout_info_tv).endsWith("同意了你的好友请求"), 10000));
-		press(activity, R.id.ask_ans_friend_layout_confirm_tv);
+		click(activity, R.id.ask_ans_friend_layout_confirm_tv);
 		// J22: the gift panel, the first gift to everyone at the table
 		profile(activity);
-		press(activity, R.id.player_info_bt_layout_bt2);
+		click(activity, R.id.player_info_bt_layout_bt2);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.game_layout_gift).getVisibility());
 		assertEquals(2, ((AdapterView<?>) activity.findViewById(R.id.presentContent)).getAdapter().getCount());
-		press(activity, R.id.prsentradiotoall);
+		click(activity, R.id.prsentradiotoall);
 		int before = game.get_mychips();
-		press(activity, R.id.present_send);
+		click(activity, R.id.present_send);
 		assertTrue(StandIn.waitFor(() -> activity.findViewById(R.id.playerrect1).findViewById(R.id.playerrect_gift).getVisibility() == View.VISIBLE
 				&& activity.findViewById(R.id.playerrect5).findViewById(R.id.playerrect_gift).getVisibility() == View.VISIBLE, 10000));
 		assertEquals(before - 2 * 50 * 2, game.get_mychips());

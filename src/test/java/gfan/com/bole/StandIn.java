@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gfan.sdk.account.LoginActivity;
 
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -128,6 +130,19 @@ public class StandIn {
 		c.getOutputStream().write(("msg={\"cmd\":\"REQUEST_REGISTRY\",\"params\":{\"sns_id\":\"gf:" + name
 				+ "\",\"name\":\"" + name + "\",\"sex\":1}}\r\n").getBytes("UTF-8"));
 		return new JSONObject(new BufferedReader(new InputStreamReader(c.getInputStream())).readLine());
+	}
+
+	public static void click(DzpkActivity activity, int id) {
+		activity.findViewById(id).performClick();
+	}
+
+	public static void type(DzpkActivity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Waits for the toast with this text. */
+	public static boolean toast(String text) throws Exception {
+		return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 15000);
 	}
 
 	/** Runs the main looper until the condition holds; false after the timeout. */
