@@ -163,7 +163,6 @@ public class GameServer {
 	static class Conn {
 		final OutputStream out;
 		Room room;
-		Player player;
 
 		Conn(OutputStream out) {
 			this.out = out;
@@ -283,15 +282,6 @@ public class GameServer {
 
 	public int httpPort() {
 		return http.getAddress().getPort();
-	}
-
-	public void stop() {
-		try {
-			tcp.close();
-		} catch (Exception e) {
-		}
-		http.stop(0);
-		timer.shutdownNow();
 	}
 
 	/** One TCP connection: each line is a request, each answered by one line. */

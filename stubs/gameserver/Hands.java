@@ -66,7 +66,7 @@ class Hands {
 			flush &= (card & 0xff) == (cards[0] & 0xff);
 		}
 		// ranks ordered by how often they come, then by rank
-		int tiebreak = 0, pairs = 0, three = 0, four = 0, high = 0, run = 0, straight = 0;
+		int tiebreak = 0, pairs = 0, three = 0, four = 0, run = 0, straight = 0;
 		for (int times = 4; times >= 1; times--) {
 			for (int rank = 14; rank >= 2; rank--) {
 				if (count[rank] == times) {
@@ -80,7 +80,6 @@ class Hands {
 			pairs += count[rank] == 2 ? 1 : 0;
 			three += count[rank] == 3 ? 1 : 0;
 			four += count[rank] == 4 ? 1 : 0;
-			high = Math.max(high, count[rank] > 0 ? rank : 0);
 		}
 		for (int rank = 14; rank >= 1; rank--) {
 			run = count[rank == 1 ? 14 : rank] == 1 ? run + 1 : 0;

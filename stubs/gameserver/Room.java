@@ -32,7 +32,7 @@ class Room {
 
 	static class Seat {
 		GameServer.Player p;
-		int chips, bet, operation;
+		int chips, bet;
 		int[] cards;
 		boolean inHand, folded, acted;
 
@@ -251,7 +251,6 @@ class Room {
 			s.folded = false;
 			s.acted = false;
 			s.bet = 0;
-			s.operation = 0;
 			s.cards = new int[] { deck.remove(0), deck.remove(0) };
 		}
 		playing = true;
@@ -323,7 +322,6 @@ class Room {
 			operation = 5;
 		}
 		s.acted = true;
-		s.operation = operation;
 		broadcast("HANDLE_CHIPIN", new JSONObject().put("seatId", seatId).put("chipin", s.bet)
 				.put("operation", operation).put("chips", s.chips));
 		if (seatId == current) {
