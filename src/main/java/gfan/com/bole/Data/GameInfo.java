@@ -1406,7 +1406,8 @@ public void set_selected_seatid(int seatid){
 	SeatInfo seatinfo = get_seatinfo(seatid);
 	int userid = 0;
 	if(seatinfo != null){
-		userid = seatinfo.id;
+		// Set before the request, whose thread reads selected_userid.
+		userid = selected_userid = seatinfo.id;
 		// The profile is requested once per seat. It is requested again only after the flag
 		// returns to 0, as it does on seat load, sit-down and game start.
 		if(seatinfo.profile_refreshed_nflag == 0){
