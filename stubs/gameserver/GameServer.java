@@ -47,6 +47,7 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 public class GameServer {
 	/** The version REQUEST_CHECK_VERSION names; a newer one than the client's offers an upgrade. */
@@ -641,13 +642,15 @@ public class GameServer {
 	static byte[] gif(int giftId) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
-		writer.setOutput(ImageIO.createImageOutputStream(out));
+		ImageOutputStream stream = ImageIO.createImageOutputStream(out);
+		writer.setOutput(stream);
 		writer.prepareWriteSequence(null);
 		for (int frame = 0; frame < 2; frame++) {
 			writer.writeToSequence(new IIOImage(square(40, giftId + frame), null, null), null);
 		}
 		writer.endWriteSequence();
 		writer.dispose();
+		stream.close();
 		return out.toByteArray();
 	}
 

@@ -111,8 +111,35 @@ public class GameTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.publiccard_layout_iv5).getVisibility());
 		assertTrue(((TextView) activity.findViewById(R.id.win_icon)).getText().toString().contains("赢得"));
 		assertEquals(total, chips(activity));
-		// the next hand is asked for and dealt
+		// the next hand is asked for and dealt; its flop shows its own three cards only
 		assertTrue(StandIn.waitFor(() -> game.gamestart_flag, 20000));
+		while (!StandIn.waitFor(() -> game.get_public_card() != null, 100)) {
+			if (myTurn(activity) && game.current_operate_nfag == 0) {
+				click(activity, activity.findViewById(R.id.bet_choose_layout_tv1).isEnabled()
+						? R.id.bet_choose_layout_tv1 : R.id.bet_choose_layout_tv3);
+			}
+		}
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.publiccard_layout_iv3).getVisibility());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.publiccard_layout_iv4).getVisibility());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.publiccard_layout_iv5).getVisibility());
+	}
+
+	@Test
+	public void leavingAsTheHandEndsThenAnotherTable() throws Exception {
+		DzpkActivity activity = table("ned", 1, 2, 0);
+		sit(activity, 0);
+		// leaving folds: the hand ends as the player goes, and the next table opens at once
+		click(activity, R.id.game_menu_tv);
+		click(activity, R.id.game_layout_return_tv);
+		assertTrue(StandIn.waitFor(() -> activity.isShowView(3) && LobbyTest.rows(activity, R.id.arearoom_listview) > 2, 20000));
+		ListView rooms = activity.findViewById(R.id.arearoom_listview);
+		rooms.getAdapter().getView(2, null, rooms).performClick();
+		assertTrue(StandIn.waitFor(() -> activity.isShowView(4) && game(activity).roomdata.rid == 233
+				&& activity.findViewById(R.id.sitdown1).getVisibility() == View.VISIBLE, 20000));
+		// the old table's game over steps by
+		StandIn.waitFor(() -> false, 5000);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.sitdown1).getVisibility());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.win_icon).getVisibility());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.widget.TextView;
 
 import gameserver.GameServer;
 import gfan.com.bole.dz.DzpkActivity;
@@ -25,6 +26,7 @@ public class NoticeTest {
 	@Test
 	public void sameUserEnteringElsewhereIsToldAndLoggedOut() throws Exception {
 		DzpkActivity activity = GameTest.table("xena", 1, 1, 0);
+		GameTest.sit(activity, 0);
 		GameServer server = StandIn.server();
 		Socket other = new Socket("127.0.0.1", server.tcpPort());
 		other.getOutputStream().write(("{\"cmd\":\"REQUEST_ENTER_ROOM\",\"params\":{\"roomId\":" + GameTest.game(activity).roomdata.rid
@@ -36,6 +38,10 @@ public class NoticeTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(StandIn.waitFor(() -> activity.isShowView(0), 5000));
 		assertEquals(0, activity.findViewById(R.id.login).getVisibility());
+		// logging in again reaches the menu
+		StandIn.signIn(activity, R.id.login, "xena");
+		assertTrue(StandIn.waitFor(() -> activity.isShowView(2)
+				&& "xena".equals(((TextView) activity.findViewById(R.id.menu_info_layout_name)).getText().toString()), 20000));
 	}
 
 	@Test

@@ -122,16 +122,21 @@ public class SocialTest {
 		click(activity, R.id.player_info_bt_layout_bt4);
 		assertTrue(StandIn.waitFor(() -> text(activity, R.id.ask_ans_friend_layout_info_tv).endsWith("同意了你的好友请求"), 10000));
 		click(activity, R.id.ask_ans_friend_layout_confirm_tv);
-		// J22: the gift panel, the first gift to everyone at the table
+		// J22: the gift panel with the gifts' pictures, the first gift to everyone at the table
+		assertTrue(StandIn.waitFor(() -> activity.fileIsExists("gift1000.gif1"), 10000));
+		int frame = activity.get_bitmap_byname("gift1000.gif1").getPixel(5, 5);
 		profile(activity);
 		click(activity, R.id.player_info_bt_layout_bt2);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.game_layout_gift).getVisibility());
-		assertEquals(2, ((AdapterView<?>) activity.findViewById(R.id.presentContent)).getAdapter().getCount());
+		AdapterView<?> grid = activity.findViewById(R.id.presentContent);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(frame, StandIn.pixel(grid.getAdapter().getView(0, null, grid).findViewById(R.id.gift_rect_gift)));
 		click(activity, R.id.prsentradiotoall);
 		int before = game.get_mychips();
 		click(activity, R.id.present_send);
 		assertTrue(StandIn.waitFor(() -> activity.findViewById(R.id.playerrect1).findViewById(R.id.playerrect_gift).getVisibility() == View.VISIBLE
 				&& activity.findViewById(R.id.playerrect5).findViewById(R.id.playerrect_gift).getVisibility() == View.VISIBLE, 10000));
+		assertEquals(frame, StandIn.pixel(activity.findViewById(R.id.playerrect5).findViewById(R.id.playerrect_gift)));
 		assertEquals(before - 2 * 50 * 2, game.get_mychips());
 	}
 }

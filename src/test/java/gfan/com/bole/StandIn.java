@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gfan.sdk.account.LoginActivity;
@@ -159,6 +161,11 @@ public class StandIn {
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	/** A pixel of the picture the view shows. */
+	public static int pixel(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5);
 	}
 
 	public static void screenshot(DzpkActivity activity, String file) throws Exception {

@@ -634,6 +634,8 @@ public class GameInfo extends MyData {
 	}
 	public void set_gamestart_data(JSONObject jo){
 		Reset_HaveSend();
+		if(public_card!=null)
+			free_public_card();
 		unbet_operate_nflag = 0;
 		gamestart_flag = true;
 		newround_flag = false;
@@ -1030,6 +1032,8 @@ public class GameInfo extends MyData {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(leaveroom_flag)
+				return;
 			if(awards.length() > awards_index){
 				try {
 					// awards_index -1 marks the first pass, which credits experience. Later values

@@ -85,7 +85,8 @@ public class Game_UI extends MyUI {
 
 	@Override
 	public void destroy() {
-		stop_timereduce();
+		// the next screen's layout is already set: only the countdown stops
+		timer_handler.removeMessages(0);
 	}
 
 	@Override
@@ -696,9 +697,9 @@ public class Game_UI extends MyUI {
 		activity.findViewById(R.id.face_layout_gv).setVisibility(tag == 2 ? View.VISIBLE : View.GONE);
 		cate.setVisibility(tag == 2 ? View.VISIBLE : View.GONE);
 		if (tag == 0) {
-			lv.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, chatinfo.chat_record));
+			lv.setAdapter(new ArrayAdapter<String>(activity, R.layout.chat_record_layout, R.id.chat_record_layout_tv, chatinfo.chat_record));
 		} else if (tag == 1) {
-			lv.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, chatinfo.commend_language));
+			lv.setAdapter(new ArrayAdapter<String>(activity, R.layout.chat_record_layout, R.id.chat_record_layout_tv, chatinfo.commend_language));
 		} else {
 			FaceInfo faceinfo = (FaceInfo) activity.get_requstdata("faceinfo");
 			cate.removeAllViews();
