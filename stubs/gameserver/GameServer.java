@@ -70,7 +70,8 @@ public class GameServer {
 	static final Object[][] PROPS = { { 10000, 30, 7, 0, "VIP周卡", "成为会员7天" },
 			{ 10001, 100, 30, 0, "VIP月卡", "成为会员30天" },
 			{ 10100, 10, 0, 10000, "小额游戏币", "使用后获得10000游戏币" },
-			{ 10101, 50, 0, 60000, "大额游戏币", "使用后获得60000游戏币" } };
+			{ 10101, 50, 0, 60000, "大额游戏币", "使用后获得60000游戏币" },
+			{ 10200, 20, 0, 20000, "中额游戏币", "使用后获得20000游戏币" } };
 	int nextItemId = 1;
 	/** The gifts: id, type, type name, currency (0 chips times the blind, 1 coins), price, name, text. */
 	static final Object[][] GIFTS = { { 1000, 1, "鲜花", 0, 2, "玫瑰", "送你一朵玫瑰" },
@@ -122,11 +123,15 @@ public class GameServer {
 
 		JSONArray toArray() {
 			JSONArray a = new JSONArray();
-			String url = PHOTO_URL + userId + ".png?v=" + photoVersion;
+			String url = photoUrl();
 			a.put(userId).put(0).put(userId).put(name).put(url).put(url).put(sex).put("")
 					.put("").put(title).put(cash).put(coins).put(vip).put(0).put(exp).put(1).put(0)
 					.put(0);
 			return a;
+		}
+
+		String photoUrl() {
+			return PHOTO_URL + userId + ".png?v=" + photoVersion;
 		}
 	}
 
@@ -320,6 +325,10 @@ public class GameServer {
 				reply = rankXml().getBytes("UTF-8");
 			} else if (path.contains("/images/gift")) {
 				reply = gif(Integer.parseInt(path.replaceAll("\\D", "")));
+			} else if (path.contains("/images/prop")) {
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				ImageIO.write(square(40, Integer.parseInt(path.replaceAll("\\D", ""))), "png", png);
+				reply = png.toByteArray();
 			} else if (path.contains("/faces/")) {
 				reply = pack(Integer.parseInt(path.replaceAll("\\D", "")));
 			} else if (path.endsWith("api.php")) {
@@ -467,10 +476,6 @@ public class GameServer {
 			p.name = params.getString("name");
 			p.sex = params.optInt("sex");
 			p.password = params.optString("password");
-			for (Player other : byUserId.values()) {
-				other.friends.add(p.userId);
-				p.friends.add(other.userId);
-			}
 			p.mail.add("欢迎 " + p.name + " 加入德州扑克，送您 " + START_CASH + " 游戏币");
 			bySnsId.put(snsId, p);
 			byUserId.put(p.userId, p);
@@ -716,7 +721,8 @@ public class GameServer {
 		for (int i = 0; i < players.size(); i++) {
 			Player p = players.get(i);
 			sb.append("<user rank=\"" + (i + 1) + "\" userId=\"" + p.userId + "\" name=\"" + p.name + "\" cash=\""
-					+ p.cash + "\" sex=\"" + p.sex + "\" thumbnail=\"\"/>\n");
+					+ p.cash + "\" sex=\"" + p.sex + "\" thumbnail=\""
+					+ p.photoUrl() + "\"/>\n");
 		}
 		return sb.append("</ranks>\n").toString();
 	}

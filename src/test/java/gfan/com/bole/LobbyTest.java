@@ -66,39 +66,52 @@ public class LobbyTest {
 		assertTrue(activity.isShowView(2));
 	}
 
-	@Test
-	public void friendsListAndDelete() throws Exception {
-		StandIn.register("gina");
-		StandIn.register("hank");
-		DzpkActivity activity = lobby("ivan");
-		click(activity, R.id.area_up_layout_bt2_textview);
-		assertTrue(StandIn.waitFor(() -> rows(activity, R.id.area_popup_listview) >= 2, 10000));
-		int before = rows(activity, R.id.area_popup_listview);
-		String first = text(activity, R.id.area_popup_listview, 0, R.id.friend_playername_tv);
-		ListView lv = activity.findViewById(R.id.area_popup_listview);
-		lv.getAdapter().getView(0, null, lv).findViewById(R.id.friend_deletegf_tv).performClick();
-		assertTrue(StandIn.waitFor(() -> rows(activity, R.id.area_popup_listview) == before - 1, 10000));
-		for (int i = 0; i < before - 1; i++) {
-			assertFalse(first.equals(text(activity, R.id.area_popup_listview, i, R.id.friend_playername_tv)));
+	/** A registered player at the table of this room, seated at seat 1 when buyin > 0. */
+	static java.net.Socket player(int userId, int roomId, int buyin) throws Exception {
+		java.net.Socket table = new java.net.Socket("127.0.0.1", StandIn.server().tcpPort());
+		send(table, userId, "REQUEST_ENTER_ROOM", "\"roomId\":" + roomId + ",\"password\":\"\"");
+		if (buyin > 0) {
+			send(table, userId, "REQUEST_SIT_DOWN", "\"seatId\":1,\"buyin\":" + buyin);
 		}
+		return table;
+	}
+
+	static void send(java.net.Socket table, int userId, String cmd, String params) throws Exception {
+		table.getOutputStream().write(("{\"cmd\":\"" + cmd + "\",\"params\":{\"userId\":" + userId + "," + params
+				+ "}}\r\n").getBytes("UTF-8"));
 	}
 
 	@Test
-	public void trackingAFriendEntersItsRoom() throws Exception {
-		int friend = StandIn.register("dora").getJSONObject("result").getJSONArray("list").getInt(0);
-		java.net.Socket table = new java.net.Socket("127.0.0.1", StandIn.server().tcpPort());
-		table.getOutputStream().write(("{\"cmd\":\"REQUEST_ENTER_ROOM\",\"params\":{\"roomId\":222,\"userId\":" + friend
-				+ ",\"password\":\"\"}}\r\n").getBytes("UTF-8"));
+	public void friendsMadeAtTheTableListedDeletedAndTracked() throws Exception {
+		int dora = StandIn.register("dora").getJSONObject("result").getJSONArray("list").getInt(0);
+		DzpkActivity activity = GameTest.table("ivan", 1, 1, 1);
+		java.net.Socket table = player(dora, 222, 1000);
 		try {
-			DzpkActivity activity = lobby("eli");
+			// ivan watches dora and the opponent play; whose turn it is shows its countdown
+			assertTrue(StandIn.waitFor(() -> ((View) activity.findViewById(R.id.playerrect1).findViewById(R.id.playerrect_process_iv))
+					.getVisibility() == View.VISIBLE || activity.findViewById(R.id.playerrect5).findViewById(R.id.playerrect_process_iv)
+					.getVisibility() == View.VISIBLE, 10000));
+			// ivan asks the opponent, who agrees; dora asks ivan, who agrees
+			SocialTest.profile(activity);
+			click(activity, R.id.player_info_bt_layout_bt4);
+			assertTrue(StandIn.waitFor(() -> SocialTest.text(activity, R.id.ask_ans_friend_layout_info_tv).endsWith("同意了你的好友请求"), 10000));
+			click(activity, R.id.ask_ans_friend_layout_confirm_tv);
+			send(table, dora, "REQUEST_ASK_FRIENDS", "\"recvUserId\":" + GameTest.game(activity).myuserid + ",\"recvSeatId\":0");
+			assertTrue(StandIn.waitFor(() -> SocialTest.text(activity, R.id.ask_ans_friend_layout_info_tv).equals("dora 请求加你为好友"), 10000));
+			click(activity, R.id.ask_ans_friend_layout_agree_tv);
+			// leaving while the hand goes on: the lobby with its rooms
+			click(activity, R.id.game_menu_tv);
+			click(activity, R.id.game_layout_return_tv);
+			assertTrue(StandIn.waitFor(() -> activity.isShowView(3) && rows(activity, R.id.arearoom_listview) > 0, 20000));
 			click(activity, R.id.area_up_layout_bt2_textview);
-			assertTrue(StandIn.waitFor(() -> rows(activity, R.id.area_popup_listview) > 0, 10000));
-			int row = 0;
-			while (!"dora".equals(text(activity, R.id.area_popup_listview, row, R.id.friend_playername_tv))) {
-				row++;
-			}
+			assertTrue(StandIn.waitFor(() -> rows(activity, R.id.area_popup_listview) == 2, 10000));
+			int robot = text(activity, R.id.area_popup_listview, 0, R.id.friend_playername_tv).equals("dora") ? 1 : 0;
 			ListView lv = activity.findViewById(R.id.area_popup_listview);
-			lv.getAdapter().getView(row, null, lv).findViewById(R.id.friend_trackinggf_tv).performClick();
+			lv.getAdapter().getView(robot, null, lv).findViewById(R.id.friend_deletegf_tv).performClick();
+			assertTrue(StandIn.waitFor(() -> rows(activity, R.id.area_popup_listview) == 1, 10000));
+			assertEquals("dora", text(activity, R.id.area_popup_listview, 0, R.id.friend_playername_tv));
+			// tracking dora enters her room
+			lv.getAdapter().getView(0, null, lv).findViewById(R.id.friend_trackinggf_tv).performClick();
 			assertTrue(StandIn.waitFor(() -> activity.isShowView(4) && GameTest.game(activity).roomdata != null
 					&& GameTest.game(activity).roomdata.rid == 222, 20000));
 		} finally {
@@ -107,13 +120,22 @@ public class LobbyTest {
 	}
 
 	@Test
-	public void rankingsSortedByCash() throws Exception {
-		StandIn.register("judy");
+	public void rankingsSortedByCashWithEachPhoto() throws Exception {
+		int judy = StandIn.register("judy").getJSONObject("result").getJSONArray("list").getInt(0);
 		DzpkActivity activity = lobby("kent");
 		click(activity, R.id.area_up_layout_bt3_textview);
 		assertTrue(StandIn.waitFor(() -> rows(activity, R.id.area_popup_listview) >= 2, 10000));
 		assertFalse(activity.findViewById(R.id.rank_world_tv).isEnabled());
 		assertEquals("1", text(activity, R.id.area_popup_listview, 0, R.id.rank_tv));
+		// judy's row shows the photo the server holds for her, not the default head
+		ListView lv = activity.findViewById(R.id.area_popup_listview);
+		int row = 0;
+		while (!"judy".equals(text(activity, R.id.area_popup_listview, row, R.id.friend_playername_tv))) {
+			row++;
+		}
+		final int judyRow = row;
+		assertTrue(StandIn.waitFor(() -> activity.fileIsExists("photo" + judy) && activity.get_bitmap_byname("photo" + judy).getPixel(5, 5)
+				== StandIn.pixel(lv.getAdapter().getView(judyRow, null, lv).findViewById(R.id.friend_playerhead_iv)), 10000));
 		click(activity, R.id.rank_gf_tv);
 		assertTrue(activity.findViewById(R.id.rank_world_tv).isEnabled());
 		int n = rows(activity, R.id.area_popup_listview);

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -38,17 +39,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
+	static void picture(File file, Bitmap.CompressFormat format) throws Exception {
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(format, 100, out);
+		out.close();
+	}
+
 	@Test
-	public void photoFromGalleryIsCroppedAndUploaded() throws Exception {
+	public void photoFromGalleryOrCameraIsCroppedAndUploaded() throws Exception {
 		DzpkActivity activity = StandIn.menu("photo");
 		click(activity, R.id.menu_button_layout_bt_relativelayout1);
 		click(activity, R.id.infocenter_localupdate);
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File file = new File(activity.getCacheDir(), "pick.png");
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		picture(file, Bitmap.CompressFormat.PNG);
 		shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(file)));
 		assertNotNull(activity.findViewById(R.id.pic_modify_box));
@@ -57,6 +62,17 @@ public class MenuTest {
 		assertTrue(activity.isShowView(2));
 		InfoCenter info = (InfoCenter) activity.get_requstdata("infocenter");
 		assertEquals(120, info.photo_bmp.getWidth());
+		// the camera writes its shot where the program asked for it
+		click(activity, R.id.infocenter_shoot);
+		Intent shoot = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+		File shot = new File(((Uri) shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shot.getParentFile().mkdirs();
+		picture(shot, Bitmap.CompressFormat.JPEG);
+		shadowOf(activity).receiveResult(shoot, android.app.Activity.RESULT_OK, null);
+		assertNotNull(activity.findViewById(R.id.pic_modify_box));
+		click(activity, R.id.pic_modify_confirm);
+		assertTrue(activity.isShowView(2));
 		click(activity, R.id.infocenter_bt1_tv);
 		assertTrue(toast("头像上传成功！"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.infocenter_photo).getVisibility());

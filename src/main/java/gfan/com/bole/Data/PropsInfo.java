@@ -107,6 +107,7 @@ public class PropsInfo extends MyData {
 
 			}
 			get_props_flag = true;
+			new Down_PropImg().execute(new String[0]);
 
 		} catch (Exception e) {
 			e.printStackTrace();
