@@ -134,8 +134,8 @@ public class LobbyTest {
 			row++;
 		}
 		final int judyRow = row;
-		assertTrue(StandIn.waitFor(() -> activity.fileIsExists("photo" + judy) && activity.get_bitmap_byname("photo" + judy).getPixel(5, 5)
-				== StandIn.pixel(lv.getAdapter().getView(judyRow, null, lv).findViewById(R.id.friend_playerhead_iv)), 10000));
+		assertTrue(StandIn.waitFor(() -> StandIn.shows(activity, "photo" + judy,
+				lv.getAdapter().getView(judyRow, null, lv).findViewById(R.id.friend_playerhead_iv)), 10000));
 		click(activity, R.id.rank_gf_tv);
 		assertTrue(activity.findViewById(R.id.rank_world_tv).isEnabled());
 		int n = rows(activity, R.id.area_popup_listview);

@@ -124,19 +124,18 @@ public class SocialTest {
 		click(activity, R.id.ask_ans_friend_layout_confirm_tv);
 		// J22: the gift panel with the gifts' pictures, the first gift to everyone at the table
 		assertTrue(StandIn.waitFor(() -> activity.fileIsExists("gift1000.gif1"), 10000));
-		int frame = activity.get_bitmap_byname("gift1000.gif1").getPixel(5, 5);
 		profile(activity);
 		click(activity, R.id.player_info_bt_layout_bt2);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.game_layout_gift).getVisibility());
 		AdapterView<?> grid = activity.findViewById(R.id.presentContent);
 		assertEquals(2, grid.getAdapter().getCount());
-		assertEquals(frame, StandIn.pixel(grid.getAdapter().getView(0, null, grid).findViewById(R.id.gift_rect_gift)));
+		assertTrue(StandIn.shows(activity, "gift1000.gif", grid.getAdapter().getView(0, null, grid).findViewById(R.id.gift_rect_gift)));
 		click(activity, R.id.prsentradiotoall);
 		int before = game.get_mychips();
 		click(activity, R.id.present_send);
 		assertTrue(StandIn.waitFor(() -> activity.findViewById(R.id.playerrect1).findViewById(R.id.playerrect_gift).getVisibility() == View.VISIBLE
 				&& activity.findViewById(R.id.playerrect5).findViewById(R.id.playerrect_gift).getVisibility() == View.VISIBLE, 10000));
-		assertEquals(frame, StandIn.pixel(activity.findViewById(R.id.playerrect5).findViewById(R.id.playerrect_gift)));
+		assertTrue(StandIn.shows(activity, "gift1000.gif1", activity.findViewById(R.id.playerrect5).findViewById(R.id.playerrect_gift)));
 		assertEquals(before - 2 * 50 * 2, game.get_mychips());
 	}
 }

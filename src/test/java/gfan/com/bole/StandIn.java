@@ -163,9 +163,10 @@ public class StandIn {
 		}
 	}
 
-	/** A pixel of the picture the view shows. */
-	public static int pixel(ImageView view) {
-		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5);
+	/** Whether the view shows the picture of the program's file (once the file is whole). */
+	public static boolean shows(DzpkActivity activity, String file, ImageView view) {
+		Bitmap bmp = activity.fileIsExists(file) ? activity.get_bitmap_byname(file) : null;
+		return bmp != null && bmp.getPixel(5, 5) == ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5);
 	}
 
 	public static void screenshot(DzpkActivity activity, String file) throws Exception {

@@ -66,8 +66,7 @@ public class StoreTest {
 		assertEquals(9, rows(activity).getChildCount());
 		assertEquals("名称：VIP周卡", text(rows(activity).getChildAt(0), R.id.props_rect_name));
 		// the last prop's picture is not bundled: it is downloaded and shown in its row
-		assertTrue(StandIn.waitFor(() -> activity.fileIsExists("prop10200") && activity.get_bitmap_byname("prop10200")
-				.getPixel(5, 5) == StandIn.pixel(rows(activity).getChildAt(8).findViewById(R.id.props_rect_iv)), 10000));
+		assertTrue(StandIn.waitFor(() -> StandIn.shows(activity, "prop10200", rows(activity).getChildAt(8).findViewById(R.id.props_rect_iv)), 10000));
 		assertEquals("" + gameserver.GameServer.START_COINS, text(activity.getWindow().getDecorView(), R.id.propstore_allcoin_tv));
 		rows(activity).getChildAt(0).findViewById(R.id.props_rect_buy).performClick();
 		activity.findViewById(R.id.store_buy_plusIV).performClick();
