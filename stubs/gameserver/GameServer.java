@@ -326,9 +326,7 @@ public class GameServer {
 			} else if (path.contains("/images/gift")) {
 				reply = gif(Integer.parseInt(path.replaceAll("\\D", "")));
 			} else if (path.contains("/images/prop")) {
-				ByteArrayOutputStream png = new ByteArrayOutputStream();
-				ImageIO.write(square(40, Integer.parseInt(path.replaceAll("\\D", ""))), "png", png);
-				reply = png.toByteArray();
+				reply = png(square(40, Integer.parseInt(path.replaceAll("\\D", ""))));
 			} else if (path.contains("/faces/")) {
 				reply = pack(Integer.parseInt(path.replaceAll("\\D", "")));
 			} else if (path.endsWith("api.php")) {
@@ -733,10 +731,10 @@ public class GameServer {
 		if (p != null && p.photo != null) {
 			return p.photo;
 		}
-		BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-		Graphics g = img.getGraphics();
-		g.setColor(new Color(Color.HSBtoRGB(userId * 0.13f, 0.5f, 0.8f)));
-		g.fillRect(0, 0, 120, 120);
+		return png(square(120, userId));
+	}
+
+	static byte[] png(BufferedImage img) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();

@@ -19,6 +19,8 @@ import gfan.com.bole.Data.ProofBoxInfo;
 import gfan.com.bole.dz.DzpkActivity;
 import gfan.com.bole.dz.R;
 
+import java.net.Socket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,29 +68,15 @@ public class LobbyTest {
 		assertTrue(activity.isShowView(2));
 	}
 
-	/** A registered player at the table of this room, seated at seat 1 when buyin > 0. */
-	static java.net.Socket player(int userId, int roomId, int buyin) throws Exception {
-		java.net.Socket table = new java.net.Socket("127.0.0.1", StandIn.server().tcpPort());
-		send(table, userId, "REQUEST_ENTER_ROOM", "\"roomId\":" + roomId + ",\"password\":\"\"");
-		if (buyin > 0) {
-			send(table, userId, "REQUEST_SIT_DOWN", "\"seatId\":1,\"buyin\":" + buyin);
-		}
-		return table;
-	}
-
-	static void send(java.net.Socket table, int userId, String cmd, String params) throws Exception {
-		table.getOutputStream().write(("{\"cmd\":\"" + cmd + "\",\"params\":{\"userId\":" + userId + "," + params
-				+ "}}\r\n").getBytes("UTF-8"));
-	}
-
 	@Test
 	public void friendsMadeAtTheTableListedDeletedAndTracked() throws Exception {
 		int dora = StandIn.register("dora").getJSONObject("result").getJSONArray("list").getInt(0);
 		DzpkActivity activity = GameTest.table("ivan", 1, 1, 1);
-		java.net.Socket table = player(dora, 222, 1000);
+		Socket table = StandIn.enter(dora, 222);
+		StandIn.send(table, dora, "REQUEST_SIT_DOWN", "\"seatId\":1,\"buyin\":1000");
 		try {
 			// ivan watches dora and the opponent play; whose turn it is shows its countdown
-			assertTrue(StandIn.waitFor(() -> ((View) activity.findViewById(R.id.playerrect1).findViewById(R.id.playerrect_process_iv))
+			assertTrue(StandIn.waitFor(() -> activity.findViewById(R.id.playerrect1).findViewById(R.id.playerrect_process_iv)
 					.getVisibility() == View.VISIBLE || activity.findViewById(R.id.playerrect5).findViewById(R.id.playerrect_process_iv)
 					.getVisibility() == View.VISIBLE, 10000));
 			// ivan asks the opponent, who agrees; dora asks ivan, who agrees
@@ -96,7 +84,7 @@ public class LobbyTest {
 			click(activity, R.id.player_info_bt_layout_bt4);
 			assertTrue(StandIn.waitFor(() -> SocialTest.text(activity, R.id.ask_ans_friend_layout_info_tv).endsWith("同意了你的好友请求"), 10000));
 			click(activity, R.id.ask_ans_friend_layout_confirm_tv);
-			send(table, dora, "REQUEST_ASK_FRIENDS", "\"recvUserId\":" + GameTest.game(activity).myuserid + ",\"recvSeatId\":0");
+			StandIn.send(table, dora, "REQUEST_ASK_FRIENDS", "\"recvUserId\":" + GameTest.game(activity).myuserid + ",\"recvSeatId\":0");
 			assertTrue(StandIn.waitFor(() -> SocialTest.text(activity, R.id.ask_ans_friend_layout_info_tv).equals("dora 请求加你为好友"), 10000));
 			click(activity, R.id.ask_ans_friend_layout_agree_tv);
 			// leaving while the hand goes on: the lobby with its rooms

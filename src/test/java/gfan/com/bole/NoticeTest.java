@@ -27,10 +27,7 @@ public class NoticeTest {
 	public void sameUserEnteringElsewhereIsToldAndLoggedOut() throws Exception {
 		DzpkActivity activity = GameTest.table("xena", 1, 1, 0);
 		GameTest.sit(activity, 0);
-		GameServer server = StandIn.server();
-		Socket other = new Socket("127.0.0.1", server.tcpPort());
-		other.getOutputStream().write(("{\"cmd\":\"REQUEST_ENTER_ROOM\",\"params\":{\"roomId\":" + GameTest.game(activity).roomdata.rid
-				+ ",\"userId\":" + GameTest.game(activity).myuserid + ",\"password\":\"\"}}\r\n").getBytes("UTF-8"));
+		Socket other = StandIn.enter(GameTest.game(activity).myuserid, GameTest.game(activity).roomdata.rid);
 		new BufferedReader(new InputStreamReader(other.getInputStream())).readLine();
 		other.close();
 		AlertDialog dialog = GameTest.dialog("连接失败");

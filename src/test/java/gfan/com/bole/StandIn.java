@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
@@ -132,6 +133,19 @@ public class StandIn {
 		c.getOutputStream().write(("msg={\"cmd\":\"REQUEST_REGISTRY\",\"params\":{\"sns_id\":\"gf:" + name
 				+ "\",\"name\":\"" + name + "\",\"sex\":1}}\r\n").getBytes("UTF-8"));
 		return new JSONObject(new BufferedReader(new InputStreamReader(c.getInputStream())).readLine());
+	}
+
+	/** Another player's connection, in the room as the client enters one. */
+	public static Socket enter(int userId, int roomId) throws Exception {
+		Socket table = new Socket("127.0.0.1", server().tcpPort());
+		send(table, userId, "REQUEST_ENTER_ROOM", "\"roomId\":" + roomId + ",\"password\":\"\"");
+		return table;
+	}
+
+	/** One line of the table protocol from that player. */
+	public static void send(Socket table, int userId, String cmd, String params) throws Exception {
+		table.getOutputStream().write(("{\"cmd\":\"" + cmd + "\",\"params\":{\"userId\":" + userId + "," + params
+				+ "}}\r\n").getBytes("UTF-8"));
 	}
 
 	public static void click(DzpkActivity activity, int id) {
