@@ -26,6 +26,8 @@ class Room {
 	final Random random;
 
 	boolean playing;
+	/** No hand starts while the clients show the last game over: (award rows*3+5) s, one row here. */
+	long nextHand;
 	int dealer, small, big, current, street, roundBet, minRaise, pot;
 	List<Integer> deck = new ArrayList<Integer>();
 	List<Integer> board = new ArrayList<Integer>();
@@ -177,7 +179,7 @@ class Room {
 				}
 			}
 		}
-		server.later(1000, () -> start());
+		server.later(Math.max(1000, nextHand - System.currentTimeMillis()), () -> start());
 	}
 
 	void seat(GameServer.Player p, int seatId, int chips) throws Exception {
@@ -441,6 +443,7 @@ class Room {
 		broadcast("HANDLE_GAME_OVER", new JSONObject().put("playing", contenders.size())
 				.put("awards", new JSONArray().put(award)).put("exps", exps)
 				.put("commCards", new JSONArray(board)).put("userCards", userCards));
+		nextHand = System.currentTimeMillis() + (1 * 3 + 5) * 1000;
 		if (pot >= 20 * blind) {
 			broadcast("HANDLE_BROADCAST", new JSONObject().put("msg",
 					"恭喜 " + winners.get(0).p.name + " 在" + name + "赢得 " + pot + " 筹码"));

@@ -143,6 +143,25 @@ public class GameTest {
 	}
 
 	@Test
+	public void sittingDownDuringTheGameOverPlaysTheNextHand() throws Exception {
+		DzpkActivity activity = table("xavi", 1, 0, 2);
+		GameInfo game = game(activity);
+		sit(activity, 0);
+		// standing up folds: the game over comes, then the stand-up, and the player sits down again at once
+		click(activity, R.id.game_menu_tv);
+		click(activity, R.id.game_layout_getup_tv);
+		assertTrue(StandIn.waitFor(() -> !game.sitdown_flag, 20000));
+		assertEquals(-1, game.awards_index);
+		sit(activity, 0);
+		// the next hand comes after the game over's steps: the player's turn with its buttons and countdown
+		assertTrue(StandIn.waitFor(() -> game.awards_index >= 1 && game.gamestart_flag && myTurn(activity), 20000));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.playerrect1).findViewById(R.id.playerrect_process_iv).getVisibility());
+		click(activity, activity.findViewById(R.id.bet_choose_layout_tv1).isEnabled() ? R.id.bet_choose_layout_tv1 : R.id.bet_choose_layout_tv3);
+		assertTrue(StandIn.waitFor(() -> game.get_public_card() != null, 20000));
+		assertEquals(200 + 2000 - 2 * 10, chips(activity));
+	}
+
+	@Test
 	public void foldEndsTheHand() throws Exception {
 		DzpkActivity activity = table("sam", 1, 0, 1);
 		GameInfo game = game(activity);

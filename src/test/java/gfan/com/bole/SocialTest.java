@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -15,6 +17,8 @@ import gfan.com.bole.Data.ChatInfo;
 import gfan.com.bole.Data.GameInfo;
 import gfan.com.bole.dz.DzpkActivity;
 import gfan.com.bole.dz.R;
+
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,13 @@ public class SocialTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** Whether a field's typed text stands out from its panel: a contrast of at least 4.5 to 1. */
+	static boolean readable(DzpkActivity activity, int field, int panel) {
+		float text = Color.luminance(((TextView) activity.findViewById(field)).getCurrentTextColor());
+		float back = Color.luminance(((ColorDrawable) activity.findViewById(panel).getBackground()).getColor());
+		return (Math.max(text, back) + 0.05f) / (Math.min(text, back) + 0.05f) >= 4.5f;
+	}
+
 	/** The opponent's photo (seat 5), then its profile panel. */
 	static void profile(DzpkActivity activity) throws Exception {
 		click(activity, R.id.game_layout_mid_relativelayout);
@@ -50,6 +61,7 @@ public class SocialTest {
 		click(activity, R.id.chatface_iv);
 		assertEquals(chat.commend_language.length, ((AdapterView<?>) activity.findViewById(R.id.face_popup_layout_lv)).getAdapter().getCount());
 		((EditText) activity.findViewById(R.id.face_popup_layout_input)).setText("你好傻瓜");
+		assertTrue(readable(activity, R.id.face_popup_layout_input, R.id.game_layout_facelayout));
 		click(activity, R.id.face_popup_layout_send_textview);
 		assertTrue(StandIn.waitFor(() -> "你好*".equals(text(activity, R.id.playerchat_1)), 10000));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.playerchat_1).getVisibility());
@@ -88,6 +100,7 @@ public class SocialTest {
 		int mine = game.get_mychips(), theirs = game.get_seatinfo(5).betcount;
 		((EditText) activity.findViewById(R.id.playerinfo_layout_input)).setText("99999");
 		assertEquals("" + mine, text(activity, R.id.playerinfo_layout_input));
+		assertTrue(readable(activity, R.id.playerinfo_layout_input, R.id.game_layout_playerinfo));
 		click(activity, R.id.player_info_bt_layout_bt1);
 		assertTrue(StandIn.waitFor(() -> game.get_mychips() == 0, 10000));
 		assertEquals(theirs + mine, game.get_seatinfo(5).betcount);
@@ -137,5 +150,26 @@ public class SocialTest {
 				&& activity.findViewById(R.id.playerrect5).findViewById(R.id.playerrect_gift).getVisibility() == View.VISIBLE, 10000));
 		assertTrue(StandIn.shows(activity, "gift1000.gif1", activity.findViewById(R.id.playerrect5).findViewById(R.id.playerrect_gift)));
 		assertEquals(before - 2 * 50 * 2, game.get_mychips());
+	}
+
+	@Test
+	public void aWatchersChipGiftIsRefused() throws Exception {
+		int gina = StandIn.register("gina").getJSONObject("result").getJSONArray("list").getInt(0);
+		DzpkActivity activity = GameTest.table("hugo", 0, 1, 0);
+		Socket table = StandIn.enter(gina, 121);
+		StandIn.send(table, gina, "REQUEST_SIT_DOWN", "\"seatId\":1,\"buyin\":1000");
+		try {
+			// hugo only watches: the chip gift to the opponent finds no chips of his
+			assertTrue(StandIn.waitFor(() -> GameTest.game(activity).get_seatinfo(5) != null && GameTest.game(activity).get_seatinfo(5).id != 0, 10000));
+			profile(activity);
+			click(activity, R.id.player_info_bt_layout_bt2);
+			click(activity, R.id.present_send);
+			AlertDialog refused = GameTest.dialog("购买失败");
+			assertEquals("对不起,您携带的筹码,不足无法购买", shadowOf(refused).getMessage().toString());
+			assertTrue(activity.isShowView(4));
+			assertEquals(View.VISIBLE, activity.findViewById(R.id.sitdown2).getVisibility());
+		} finally {
+			table.close();
+		}
 	}
 }

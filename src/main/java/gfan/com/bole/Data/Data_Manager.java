@@ -1370,7 +1370,7 @@ public class Data_Manager {
 		}
 		
 		double totalMoney = truePrice * select_count;	
-		int myMoney = gameinfo.get_seatinfo(gameinfo.request_seatid).betcount;
+		int myMoney = gameinfo.get_mychips();
 		if(ge.giftCurrey == 1) {
 			myMoney  = gameinfo.get_playerinfo(gameinfo.myuserid).coins;
 		}
