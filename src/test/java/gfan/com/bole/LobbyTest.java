@@ -34,7 +34,9 @@ public class LobbyTest {
 	static DzpkActivity lobby(String name) throws Exception {
 		DzpkActivity activity = StandIn.menu(name);
 		activity.findViewById(R.id.menu_button_layout_entergame_imageview).performClick();
-		assertTrue(StandIn.waitFor(() -> activity.isShowView(3) && rows(activity, R.id.arearoom_listview) > 0, 20000));
+		// its buttons answer once the room list's progress bar is gone
+		assertTrue(StandIn.waitFor(() -> activity.isShowView(3) && rows(activity, R.id.arearoom_listview) > 0
+				&& activity.findViewById(R.id.area_layout_progressbar).getVisibility() != View.VISIBLE, 20000));
 		return activity;
 	}
 
