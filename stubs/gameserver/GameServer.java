@@ -82,9 +82,13 @@ public class GameServer {
 	static final Object[][] PACKS = { { 1, "默认", 4 } };
 
 	public static final int ALMS = 2000;
-	/** Settings: the shuffle of the next table opened, and how long a room waits for a keep-alive. */
+	/**
+	 * Settings: the shuffle of the next table opened, how long a room waits for a keep-alive, and
+	 * where the room configuration's download is cut off.
+	 */
 	public Random random = new Random();
 	public long keepAliveMillis = 90000;
+	public int propertyBytes = Integer.MAX_VALUE;
 	final Map<Integer, Room> rooms = new HashMap<Integer, Room>();
 	final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
 
@@ -321,11 +325,12 @@ public class GameServer {
 			String path = ex.getRequestURI().getPath();
 			if (path.endsWith("property.xml")) {
 				reply = propertyXml().getBytes("UTF-8");
+				reply = Arrays.copyOf(reply, Math.min(reply.length, propertyBytes));
 			} else if (path.endsWith("rank.xml")) {
 				reply = rankXml().getBytes("UTF-8");
 			} else if (path.contains("/images/gift")) {
 				reply = gif(Integer.parseInt(path.replaceAll("\\D", "")));
-			} else if (path.contains("/images/prop")) {
+			} else if (path.contains("/images/prop") && path.endsWith(".png")) {
 				reply = png(square(40, Integer.parseInt(path.replaceAll("\\D", ""))));
 			} else if (path.contains("/faces/")) {
 				reply = pack(Integer.parseInt(path.replaceAll("\\D", "")));

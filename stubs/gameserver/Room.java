@@ -161,7 +161,7 @@ class Room {
 
 	void sitDown(GameServer.Conn conn, GameServer.Player p, int seatId, int buyin) throws Exception {
 		if (seatId < 1 || seatId > 9 || seats[seatId - 1] != null || seatOf(p) != 0) {
-			conn.send(GameServer.error(new JSONObject().put("cmd", "HANDLE_SIT_DOWN"), "String ERROR_SEATHASTAKEN"));
+			conn.send(GameServer.error(new JSONObject().put("cmd", "HANDLE_SIT_DOWN"), "ERROR_SEATHASTAKEN"));
 			return;
 		}
 		if (buyin > p.cash || buyin < Math.min(minBuy, p.cash) || buyin <= 0) {

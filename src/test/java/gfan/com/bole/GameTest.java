@@ -162,6 +162,23 @@ public class GameTest {
 	}
 
 	@Test
+	public void aSeatTakenMeanwhileIsRefused() throws Exception {
+		int ivy = StandIn.register("ivy").getJSONObject("result").getJSONArray("list").getInt(0);
+		DzpkActivity activity = table("ines", 0, 2, 0);
+		java.net.Socket other = StandIn.enter(ivy, 131);
+		try {
+			// she takes seat 1 before the table on the screen has heard of it
+			StandIn.send(other, ivy, "REQUEST_SIT_DOWN", "\"seatId\":1,\"buyin\":10000");
+			Thread.sleep(1000);
+			click(activity, R.id.sitdown1);
+			click(activity, R.id.buybet_layout_buyin_tv);
+			assertEquals("座位上已经有人了，请重新选择!", shadowOf(dialog("坐下失败")).getMessage().toString());
+		} finally {
+			other.close();
+		}
+	}
+
+	@Test
 	public void foldEndsTheHand() throws Exception {
 		DzpkActivity activity = table("sam", 1, 0, 1);
 		GameInfo game = game(activity);

@@ -71,6 +71,19 @@ public class LobbyTest {
 	}
 
 	@Test
+	public void aCutRoomConfigurationIsAConnectError() throws Exception {
+		DzpkActivity activity = StandIn.menu("owen");
+		StandIn.server().propertyBytes = 300;
+		try {
+			click(activity, R.id.menu_button_layout_entergame_imageview);
+			assertEquals("网络连接失败，请退出重试!", shadowOf(GameTest.dialog("连接失败")).getMessage().toString());
+			assertFalse(activity.isShowView(3));
+		} finally {
+			StandIn.server().propertyBytes = Integer.MAX_VALUE;
+		}
+	}
+
+	@Test
 	public void friendsMadeAtTheTableListedDeletedAndTracked() throws Exception {
 		int dora = StandIn.register("dora").getJSONObject("result").getJSONArray("list").getInt(0);
 		DzpkActivity activity = GameTest.table("ivan", 1, 1, 1);
@@ -173,6 +186,10 @@ public class LobbyTest {
 		assertTrue(toast("存入成功！"));
 		assertEquals(StandIn.CASH - 5000, bank.cash);
 		assertEquals(5000, bank.bank_cash);
+		// more digits than an int holds is more than the cash too
+		type(activity, R.id.proofbox_opeate_storein_input, "99999999999");
+		click(activity, R.id.poofbox_confirm_tv);
+		assertEquals("目前您的现金小于您要存入的数量，请重新输入！", ShadowToast.getTextOfLatestToast());
 		// withdraw: more than the savings is refused, then 2000 comes out
 		click(activity, R.id.proofbox_takeout_tv);
 		type(activity, R.id.proofbox_opeate_takeout_input, "6000");
@@ -183,6 +200,9 @@ public class LobbyTest {
 		assertTrue(toast("取出成功！"));
 		assertEquals(StandIn.CASH - 3000, bank.cash);
 		assertEquals(3000, bank.bank_cash);
+		type(activity, R.id.proofbox_opeate_takeout_input, "99999999999");
+		click(activity, R.id.poofbox_confirm_tv);
+		assertEquals("目前您的存款小于您要取出的数量，请重新输入！", ShadowToast.getTextOfLatestToast());
 		// change the password: a wrong old one is refused by the server
 		click(activity, R.id.proofbox_modifypwd_tv);
 		type(activity, R.id.proofbox_operate_oldpwd_input, "0000");

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -23,8 +26,11 @@ import java.net.Socket;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** At the table: J19 chat, J20 emoticons, J21 profile and chips, J22 gifts, J23 friend requests. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,10 @@ public class SocialTest {
 
 	@Test
 	public void chatTextIsMaskedAndPhrasesAreSent() throws Exception {
+		// a phone with its media volume up, whose players play the phrases' clips
+		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+				.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		DzpkActivity activity = GameTest.table("abby", 0, 2, 1);
 		GameTest.sit(activity, 0);
 		ChatInfo chat = (ChatInfo) activity.get_requstdata("chatinfo");
@@ -71,6 +81,12 @@ public class SocialTest {
 		click(activity, R.id.face_popup_bt_layout_bt2);
 		item(activity, R.id.face_popup_layout_lv, 2);
 		assertTrue(StandIn.waitFor(() -> chat.commend_language[2].equals(text(activity, R.id.playerchat_1)), 10000));
+		// each phrase's sound: the player of the one before is let go when the next plays
+		MediaPlayer first = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mm"), "mp3");
+		click(activity, R.id.chatface_iv);
+		item(activity, R.id.face_popup_layout_lv, 9);
+		assertTrue(StandIn.waitFor(() -> chat.commend_language[9].equals(text(activity, R.id.playerchat_1)), 10000));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test
@@ -98,7 +114,7 @@ public class SocialTest {
 		// J21: the opponent's profile, all the chips sent to it, then a second send refused
 		profile(activity);
 		int mine = game.get_mychips(), theirs = game.get_seatinfo(5).betcount;
-		((EditText) activity.findViewById(R.id.playerinfo_layout_input)).setText("99999");
+		((EditText) activity.findViewById(R.id.playerinfo_layout_input)).setText("99999999999");
 		assertEquals("" + mine, text(activity, R.id.playerinfo_layout_input));
 		assertTrue(readable(activity, R.id.playerinfo_layout_input, R.id.game_layout_playerinfo));
 		click(activity, R.id.player_info_bt_layout_bt1);

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import gfan.com.bole.dz.DzpkActivity;
@@ -15,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J1: the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +38,19 @@ public class StartTest {
 		StandIn.waitFor(() -> false, 1500);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(activity.isShowView(0));
+	}
+
+	@Test
+	public void startsOnMobileData() throws Exception {
+		StandIn.network(true);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(mobile);
+		DzpkActivity activity = Robolectric.buildActivity(DzpkActivity.class).setup().get();
+		assertTrue(activity.isShowView(0));
+		assertNotNull(activity.findViewById(R.id.login));
 	}
 
 	@Test

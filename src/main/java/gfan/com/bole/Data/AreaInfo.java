@@ -275,12 +275,12 @@ public class AreaInfo extends MyData{
             case XmlPullParser.END_TAG:  
             	break;  
         	}  		
-        	// a parse error ends the loop
+        	// a parse error ends the loop and fails the download
         	eventType = XmlPullParser.END_DOCUMENT;
         	try{
         		 eventType = parser.next();  
         	}catch(Exception e){
-        	
+        		throw new XmlPullParserException(e.toString());
         	}
 		}
     }

@@ -55,7 +55,7 @@ public class Bitmap_Manager extends MyData{
 		int str_w=(int)(p.measureText(chips+"")+0.5);
 		Bitmap bmp=Bitmap.createBitmap(beticon[index].getWidth()+str_w+round_offset*2, h, Bitmap.Config.ARGB_8888);
 		Canvas c=new Canvas(bmp);
-		RectF rf=new RectF(0,(h-paint_size*3/2)>>1,round_offset*2+str_w,paint_size*3/2);
+		RectF rf=new RectF(0,(h-paint_size*3/2)>>1,round_offset*2+str_w,((h-paint_size*3/2)>>1)+paint_size*3/2);
 		p.setColor(Color.argb(60,0,0,0));
 		c.drawRoundRect(rf, 10, 10, p);
 		p.setColor(Color.YELLOW);

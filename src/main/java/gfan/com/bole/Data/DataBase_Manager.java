@@ -89,6 +89,7 @@ public  class DataBase_Manager extends MyData {
 					System.arraycopy(buf, 0, temp, data.length, len);
 					data= temp;
 				}
+				fis.close();
 				bitmap=BitmapFactory.decodeByteArray(data, 0, data.length);	
 				save_bitmap(filename, bitmap);
 			} catch (Exception e) {

@@ -1336,6 +1336,7 @@ public class Data_Manager {
 					boolean flag = sc.openConn();
 					if(!flag) {
 						Operate_errorconnect();	
+						connect_playerprofile_flag = false;
 						return;
 					} else {
 						recmsg = sc.setMessageToServer(gmp.toString() + "\r\n");
@@ -1526,6 +1527,7 @@ public class Data_Manager {
 				InputStream is = conn.getInputStream();
 				DataInputStream dis = new DataInputStream(is);
 				String recmsg = dis.readLine();
+				dis.close();
 				Message msg = new Message();
 				msg.obj = recmsg;
 				msghandler.sendMessage(msg);

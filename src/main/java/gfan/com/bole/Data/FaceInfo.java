@@ -295,6 +295,7 @@ public class FaceInfo extends MyData{
 			        eventType =parser.next();
 		        }catch(Exception e){eventType=XmlPullParser.END_DOCUMENT;}
 		        }//while
+		        is.close();
 			}catch(Exception ex){Log.d("Error",ex.toString());}
 			activity.delete_file(config+id+xml);
 		}
@@ -343,6 +344,7 @@ public class FaceInfo extends MyData{
 		        eventType =parser.next();
 	        }catch(Exception e){eventType=XmlPullParser.END_DOCUMENT;}
 	        }//while
+	        is.close();
 			return true;
 			}catch(Exception ex){Log.d("Error",ex.toString());return false;}
 		}

@@ -277,11 +277,13 @@ public class FriendInfo extends MyData {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            for (int i = 0; i < friend_list.size() && downfriendphoto_flag; i++) {
+            // A copy: a newer reply clears friend_list on the UI thread while this goes on.
+            Vector<PlayerInfo> list = new Vector<PlayerInfo>(friend_list);
+            for (int i = 0; i < list.size() && downfriendphoto_flag; i++) {
                 boolean flag = false;
-                String photo_filename = "photo" + friend_list.elementAt(i).userId;
+                String photo_filename = "photo" + list.elementAt(i).userId;
                 String old_photo_url = activity.getName_fromDatabase(photo_filename);
-                String photo_url = friend_list.elementAt(i).photo;
+                String photo_url = list.elementAt(i).photo;
                 boolean connect_flag = false;
                 if (old_photo_url == null) {
                     connect_flag = true;
@@ -358,7 +360,7 @@ public class FriendInfo extends MyData {
                 String photo_filename = "photo" + info.userId;
                 String old_photo_url = activity.getName_fromDatabase(photo_filename);
                 String photo_url = info.thumbnail;
-                Log.d("PHOTO_URL", photo_url);
+                Log.d("PHOTO_URL", "" + photo_url);
                 boolean connect_flag = false;
                 if (old_photo_url == null) {
                     connect_flag = true;

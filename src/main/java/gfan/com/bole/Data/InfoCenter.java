@@ -36,6 +36,7 @@ public class InfoCenter extends MyData {
 		userid = user_id;
 		photo_filename = "photo"+user_id;
 		photo_url = url;
+		name = n;
 		sex = s;
 		birthday = b;
 		location = l;

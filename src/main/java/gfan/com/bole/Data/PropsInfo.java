@@ -70,6 +70,7 @@ public class PropsInfo extends MyData {
 		try {
 			String UrlBase = jo.getString("urlBase");
 			JSONArray jsa = jo.getJSONArray("list");
+			propstore_list.removeAllElements();// a failed parse may have left a part
 			int len = jsa.length();
 			for (int i = 0; i < len; i++) {
 				JSONArray jo_list = jsa.getJSONArray(i);
@@ -94,7 +95,7 @@ public class PropsInfo extends MyData {
 				} else {
 					pa.resid = R.drawable.prop_default;
 					pa.need_refresh_flag = true;
-					pa.down_url = UrlBase + pa.filename;
+					pa.down_url = UrlBase + (file.indexOf(".") != -1 ? file : pa.filename);
 				}
 
 				pa.name = jo_list.getString(7);// name

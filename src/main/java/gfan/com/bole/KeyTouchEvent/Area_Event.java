@@ -127,11 +127,15 @@ public class Area_Event extends MyEvent{
 							// passes this check and is caught as zero by the next one.
 							if((operate_cash!=null)&&!operate_cash.equals("")&&!operate_cash.equals("0"))
 							{
-								// Integer.parseInt accepts only text that fits a decimal int;
-								// anything else throws NumberFormatException out of this handler.
+								// Integer.parseInt accepts only text that fits a decimal int; more
+								// digits than that are more than any cash, and are refused below.
 								// operate_cash keeps the parsed value even when a later check
 								// rejects it.
-								proofboxinfo.operate_cash = Integer.parseInt(operate_cash);
+								try {
+									proofboxinfo.operate_cash = Integer.parseInt(operate_cash);
+								} catch (NumberFormatException e) {
+									proofboxinfo.operate_cash = Integer.MAX_VALUE;
+								}
 								if(proofboxinfo.operate_cash!=0)
 								{
 									// The amount is bounded by cash on hand: with cash 500, 500 is
@@ -168,7 +172,11 @@ public class Area_Event extends MyEvent{
 								{
 									// Unlike storing, "0" reaches parseInt here and is rejected by
 									// the zero check.
-									proofboxinfo.operate_cash = Integer.parseInt(operate_cash1);
+									try {
+										proofboxinfo.operate_cash = Integer.parseInt(operate_cash1);
+									} catch (NumberFormatException e) {
+										proofboxinfo.operate_cash = Integer.MAX_VALUE;
+									}
 									if(proofboxinfo.operate_cash!=0)
 									{
 										// The amount is bounded by the bank balance: with

@@ -25,6 +25,8 @@ import gfan.com.bole.Data.GiftData;
 import gfan.com.bole.dz.R;
 import gfan.com.bole.entity.XSoundPool;
 
+import java.math.BigInteger;
+
 /**
  * @function 牌桌消息处理类
  */
@@ -654,12 +656,13 @@ public class Game_Event extends MyEvent {
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        // The text must hold only digits that fit in an int, because
-                        // Integer.parseInt throws NumberFormatException otherwise. When the field
-                        // is empty, nothing is clamped or moved.
+                        // The text must hold only digits, as the number field gives. Any count
+                        // of them is compared, and more than max_sendchip is clamped to it, so the
+                        // click below parses an int. When the field is empty, nothing is clamped
+                        // or moved.
                         if (s != null && s.length() != 0 && !s.equals("")) {
                             //送出筹码限制
-                            if (Integer.parseInt(s.toString()) > gameinfo.max_sendchip) {
+                            if (new BigInteger(s.toString()).compareTo(BigInteger.valueOf(gameinfo.max_sendchip)) > 0) {
                                 ((EditText) activity.findViewById(R.id.playerinfo_layout_input)).setText(""
                                         + gameinfo.max_sendchip);
                                 ((EditText) activity.findViewById(R.id.playerinfo_layout_input)).setSelection(("" + gameinfo.max_sendchip)

@@ -154,6 +154,7 @@ public class Menu_UI extends MyUI {
 						.getVisibility() != View.VISIBLE) {
 					activity.findViewById(R.id.infocenter_layout)
 							.setVisibility(View.VISIBLE);
+					activity.findViewById(R.id.sound_layout).setVisibility(View.GONE);
 					((ImageView) activity.findViewById(R.id.menupopup_layout)
 							.findViewById(R.id.menu_popup_title))
 							.setImageResource(R.drawable.infocenter_title);
@@ -273,6 +274,7 @@ public class Menu_UI extends MyUI {
 						.getVisibility() != View.VISIBLE) {
 					activity.findViewById(R.id.sound_layout)
 							.setVisibility(View.VISIBLE);
+					activity.findViewById(R.id.infocenter_layout).setVisibility(View.GONE);
 					((ImageView) activity.findViewById(R.id.menupopup_layout)
 							.findViewById(R.id.menu_popup_title))
 							.setImageResource(R.drawable.sound_title);
@@ -305,7 +307,7 @@ public class Menu_UI extends MyUI {
 								.setVisibility(View.VISIBLE);
 					}
 				}
-				// falls through to the login bonus check
+				break;
 			case 4:// login bonus
 				int bound = menuinfo.get_loginbound();
 				if (bound > 0)

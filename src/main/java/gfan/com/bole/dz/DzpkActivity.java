@@ -42,7 +42,6 @@ import gfan.com.bole.util.SDFileUtils;
 import gfan.com.bole.util.XDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -160,6 +159,7 @@ public class DzpkActivity extends Activity{
 							ch = new char[0];
 						}
 					}
+					isr.close();
 					get_kw_flag = true;
 				}catch(IOException e){
 					e.printStackTrace();
@@ -290,8 +290,10 @@ public class DzpkActivity extends Activity{
                 	if(mp==null){
 	                	mp = new Modify_Pic(this);
                 	}
-                	mp.show(BitmapFactory.decodeStream(cr.openInputStream(uri)));                	
-                } catch (FileNotFoundException e) { 
+                	InputStream in = cr.openInputStream(uri);
+                	mp.show(BitmapFactory.decodeStream(in));
+                	in.close();
+                } catch (IOException e) { 
                     Log.e("Exception", e.getMessage(), e); 
                 } 
             } 

@@ -66,6 +66,7 @@ public class Media_Manager implements OnCompletionListener {
 	private void stop_mp3() {
 		if (mp3 != null){
 			mp3.stop();
+			mp3.release();
 		}
 		mp3 = null;
 	}

@@ -86,11 +86,15 @@ public class ConnConst {
 				.parse("content://telephony/carriers/preferapn");
 		Cursor c = context.getContentResolver().query(PREFERRED_APN_URI,
 				new String[] { "_id", "apn", "type" }, null, null, null);
+		if (c == null) {
+			return "";
+		}
 		c.moveToFirst();
 		type = "";
 		if (!c.isAfterLast()) {
 			final String apn = c.getString(1);
 			if ("".equals(apn) || apn == null) {
+				c.close();
 				return null;
 			}
 			final String apntolower = apn.toLowerCase();
@@ -107,6 +111,7 @@ public class ConnConst {
 			else if (apntolower.startsWith(APNNet.UNIWAP))
 				type = APNNet.UNIWAP;
 		}
+		c.close();
 		Log.d("TypeName", type);
 		return type;
 	}

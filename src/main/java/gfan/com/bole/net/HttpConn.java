@@ -63,6 +63,7 @@ public class HttpConn extends Connection {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			FreeStream();
 			return connect_error();
 		}
 		FreeStream();
@@ -144,7 +145,7 @@ public class HttpConn extends Connection {
 				if (str.startsWith("&#", pos)) { // 数字字符引用
 					pos2 = str.indexOf(";", pos);
 					if (pos2 < pos + 2)
-						pos2 = len + 1;
+						pos2 = len;
 					String cur = "";
 					try {
 						cur = str.substring(pos + 2, pos2);

@@ -62,7 +62,7 @@ public class SocketConnection extends Connection {
 				}
 				ReadOutStr = DIS.readLine();
 				ReadOutStr = ReadOutStr.substring(ReadOutStr.indexOf("{"));
-			} catch (IOException e) {
+			} catch (Exception e) {
 				Log.d("TypeName", "send" + e.toString());
 				e.printStackTrace();
 				return connect_error();

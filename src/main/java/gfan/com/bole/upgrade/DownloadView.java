@@ -154,7 +154,7 @@ public class DownloadView {
 				int downloadSize = msg.getData().getInt("downloadSize");
 				if(filesize>0){
 				
-				int progress = (downloadSize*100)/filesize;
+				int progress = (int) ((long) downloadSize*100/filesize);
 				if(progress!=progressBar.getProgress()){
 					progressBar.setProgress(progress);}
 				

@@ -207,8 +207,9 @@ public class DzpkConfiguration {
         String networkType = mobNetInfo != null ? mobNetInfo.getTypeName() : null;
         if (networkType != null) {
 
-            // The type name is matched ignoring case, on the substrings "WIFI" or "NET" only.
+            // The type name is matched ignoring case, on the substrings "WIFI", "MOBILE" or "NET".
             if (networkType.toUpperCase().indexOf("WIFI") >= 0
+                    || networkType.toUpperCase().indexOf("MOBILE") >= 0
                     || networkType.toUpperCase().indexOf("NET") >= 0) {
                 isok = true;
             }

@@ -119,7 +119,7 @@ public class SDFileUtils {
         String rootpath = getSDCardRoot();
         File file = null;
         if (rootpath != null && CanUseSDCard()) {
-            String filepath = "";
+            String filepath = fileName;
             if (!fileName.startsWith(rootpath)) {
                 filepath = rootpath + fileName;
             }
@@ -141,10 +141,10 @@ public class SDFileUtils {
             rootpath = getSDCardRoot();
             File file = new File(rootpath + filename);
             // Any existing file is deleted first, and the method then calls itself once so that
-            // the write branch runs on a fresh file.
+            // the write branch runs on a fresh file. A file that can't be deleted is left as it is.
             if (file.exists()) {
-                file.delete();
-                createFileAndWrite(filename, filedata);
+                if (file.delete())
+                    createFileAndWrite(filename, filedata);
             } else {
                 OutputStream outstream = null;
                 DataOutputStream dataoutputstream = null;
@@ -184,13 +184,13 @@ public class SDFileUtils {
                 try {
                     instream = new FileInputStream(localfile);
                     datainputstream = new DataInputStream(instream);
-                    // readLine stops at the first newline, so a payload containing a newline comes
-                    // back shortened.
-                    filedata = datainputstream.readLine();
+                    // readUTF reads back what writeUTF wrote, length prefix and all.
+                    filedata = datainputstream.readUTF();
                     // This keeps the text between the first "tur" and the next one. A payload that
                     // itself contains "tur" is cut at that point.
                     filedata = filedata.substring(filedata.indexOf("tur") + 3);
                     filedata = filedata.substring(0, filedata.indexOf("tur"));
+                    datainputstream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A missing file or any read error returns null.
@@ -277,6 +277,8 @@ public class SDFileUtils {
             outstream.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            // a copy that failed part way is no file
+            file = null;
         } finally {
             try {
                 outstream.close();

@@ -53,11 +53,7 @@ public class XDialog {
 	public static final String ERROR_NO_VIP				= "ERROR_NO_VIP";
 	public static final String ERROR_NO_BANK			= "ERROR_NO_BANK";
 	public static final String ERROR_BANK_PASSWORD		= "ERROR_BANK_PASSWORD";
-	/**
-	 * The value carries a "String " prefix, so show_error_dialog matches only that exact text, not
-	 * "ERROR_SEATHASTAKEN".
-	 */
-	public static final String ERROR_SEATHASTAKEN		= "String ERROR_SEATHASTAKEN";
+	public static final String ERROR_SEATHASTAKEN		= "ERROR_SEATHASTAKEN";
 	public static final String ERROR_SAMEUSERID			= "ERROR_SAMEUSERID";
 	public static final String ERROR_USER_SSID			= "ERROR_USER_SSID";
 	
@@ -159,12 +155,13 @@ public class XDialog {
            })
 	        .create();
 	        // Runs the same leave sequence when the dialog is dismissed any other way, such as the
-	        // back key. Pressing 确定 also dismisses the dialog, so on that path the sequence runs
-	        // from onClick and again here.
+	        // back key. Pressing 确定 also dismisses the dialog after onClick has left.
 	        alertdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				
 				public void onDismiss(DialogInterface dialog) {
 					GameInfo gameinfo = (GameInfo)(activity.get_requstdata("game"));
+					if (gameinfo.leaveroom_flag)
+						return;
 					gameinfo.leaveroom_flag = true;
 					activity.notify_subui(84);
 					gameinfo.leave_handler.sendEmptyMessage(0);
