@@ -275,8 +275,7 @@ public class AreaInfo extends MyData{
             case XmlPullParser.END_TAG:  
             	break;  
         	}  		
-        	// a parse error ends the loop and fails the download
-        	eventType = XmlPullParser.END_DOCUMENT;
+        	// a parse error fails the download
         	try{
         		 eventType = parser.next();  
         	}catch(Exception e){
