@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import gfan.com.bole.Data.Data_Entity.PlayerInfo;
 import gfan.com.bole.Data.Data_Entity.SeatInfo;
+import gfan.com.bole.UI.MyUI;
 import gfan.com.bole.dz.DzpkActivity;
 import gfan.com.bole.dz.R;
 import gfan.com.bole.entity.CardView;
@@ -144,7 +145,7 @@ public class Data_Manager {
 							activity.alms = ja_owner.getInt(1);
 						}
 						activity.notify_subui(2);
-						activity.notify_ui(2);
+						activity.notify_ui(MyUI.Menu);
 						if(propsinfo == null) {
 							get_requstdata("propsInfo");
 						}
@@ -174,7 +175,7 @@ public class Data_Manager {
 				activity.notify_subui(16);
 
 			} else if("REQUEST_UPDATE_OWNERINFO".equals(cmd)) {
-				if(activity.isShowView(3) && proofboxinfo!= null && proofboxinfo.step_nflag == 4) {
+				if(activity.isShowView(MyUI.Area) && proofboxinfo!= null && proofboxinfo.step_nflag == 4) {
 					activity.notify_subui(36);
 					proofboxinfo.get_proofbox_pwdchange(gmp.getobject());
 				} else {
@@ -187,7 +188,7 @@ public class Data_Manager {
 						Toast.makeText(activity.getApplicationContext(), "头像上传成功！", Toast.LENGTH_LONG).show();
 					}
 					if(infocenter.tag_index == 2) {
-						activity.notify_ui(2);
+						activity.notify_ui(MyUI.Menu);
 						Toast.makeText(activity.getApplicationContext(), "基本信息修改成功！", Toast.LENGTH_LONG).show();
 					}
 					if(infocenter.tag_index == 1) {
@@ -228,7 +229,7 @@ public class Data_Manager {
 					}
 					get_requstdata("proofboxinfo");
 					activity.notify_subui(13);
-					activity.notify_ui(3);
+					activity.notify_ui(MyUI.Area);
 					
 					if(gd != null) { 
 						gd.init_flag = false;
@@ -277,7 +278,7 @@ public class Data_Manager {
 							}
 							gd.get_giftlist();	
 							activity.notify_subui(36);
-							activity.notify_ui(4);
+							activity.notify_ui(MyUI.Game);
 						} else {
 							//判断是否因为消息拥挤，刚好出现这两条信息的时候在做判断
 							if(gameinfo.waiting_processing()) {
@@ -668,7 +669,7 @@ public class Data_Manager {
 					gd.analysisGift(jo_result);
 				}
 			} else if("REQUEST_INUSE_LIST".equals(cmd)){
-				if(activity.isShowView(5)) {
+				if(activity.isShowView(MyUI.Prop)) {
 					activity.notify_subui(5);
 					jo_result = gmp.getParam("result", jo_result);
 					propsinfo.get_props_inused(jo_result);
@@ -975,7 +976,7 @@ public class Data_Manager {
 			connect_playerprofile_flag = false;
 			Request_EnterRoom();
 		} else if(modename.equals("REQUEST_KEEP_ALIVE")) {
-				if(activity.isShowView(4)) {
+				if(activity.isShowView(MyUI.Game)) {
 					Request_keepalive();	
 				} 
 		} else if(modename.equals("REQUEST_RANDOM_SEAT")) {
@@ -1019,7 +1020,7 @@ public class Data_Manager {
 			activity.notify_subui(5);
 			Request_UseProp();
 		} else if(modename.equals("REQUEST_INUSE_LIST")) {
-			if(activity.isShowView(5)) {		
+			if(activity.isShowView(MyUI.Prop)) {		
 			activity.notify_subui(5);
 			Request_ItemUsed();
 			} 

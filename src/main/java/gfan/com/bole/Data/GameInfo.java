@@ -11,6 +11,7 @@ import android.webkit.URLUtil;
 
 import gfan.com.bole.Data.Data_Entity.PlayerInfo;
 import gfan.com.bole.Data.Data_Entity.SeatInfo;
+import gfan.com.bole.UI.MyUI;
 import gfan.com.bole.dz.R;
 import gfan.com.bole.entity.CardView;
 import gfan.com.bole.entity.XSoundPool;
@@ -1020,7 +1021,7 @@ public class GameInfo extends MyData {
 			if(sitdown_flag)
 			if(get_seatinfo(myseatid).betcount != 0){
 				if(leaveroom_flag == false)
-					if(activity.isShowView(4)){
+					if(activity.isShowView(MyUI.Game)){
 						activity.set_requestdata("REQUEST_NEXT_GAMETIME");
 					}
 			}				

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.URLUtil;
 
+import gfan.com.bole.UI.MyUI;
 import gfan.com.bole.dz.R;
 import gfan.com.bole.entity.GifDecoder;
 import gfan.com.bole.entity.GifFrame;
@@ -338,7 +339,7 @@ public class GiftData extends MyData {
 				analysis_tagindex++;
 			}
 			if(analysis_tagindex >= giftTypeList.size()){
-				if(activity.isShowView(4)){
+				if(activity.isShowView(MyUI.Game)){
 					activity.notify_subui(87);
 				}
 			}else{

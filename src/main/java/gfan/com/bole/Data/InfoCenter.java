@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.URLUtil;
 
+import gfan.com.bole.UI.MyUI;
 import gfan.com.bole.dz.R;
 import gfan.com.bole.util.BitmapManager;
 
@@ -140,7 +141,7 @@ public class InfoCenter extends MyData {
 		// 后台执行后执行
 		@Override
 		protected void onPostExecute(Boolean result) {
-			if(result==true&&activity.isShowView(2)){//如果当前菜单已经显示到主页面上则进行头像的刷新操作
+			if(result==true&&activity.isShowView(MyUI.Menu)){//如果当前菜单已经显示到主页面上则进行头像的刷新操作
 				// The crop screen and the help pages leave Menu_UI current without its views.
 				if(activity.findViewById(R.id.menu_layout_mid_layout)!=null&&activity.findViewById(R.id.menu_layout_mid_layout).getVisibility()==View.VISIBLE&&activity.findViewById(R.id.menupopup_layout).getVisibility()==View.VISIBLE&&activity.findViewById(R.id.infocenter_layout).getVisibility()==View.VISIBLE&&tag_index==0){
 					activity.notify_subui(10);//头像下载完毕后刷新一次用户的头像

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import gfan.com.bole.Data.AreaInfo;
 import gfan.com.bole.Data.FriendInfo;
 import gfan.com.bole.Data.ProofBoxInfo;
+import gfan.com.bole.UI.MyUI;
 import gfan.com.bole.dz.R;
 import gfan.com.bole.util.RegEx;
 
@@ -30,7 +31,7 @@ public class Area_Event extends MyEvent{
 		activity.findViewById(R.id.area_up_layout_back_imageview).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				areainfo.first_enter = true;
-				activity.notify_ui(2);
+				activity.notify_ui(MyUI.Menu);
 			}
 		});
 		activity.findViewById(R.id.area_up_layout_quickstart_textview).setOnClickListener(new View.OnClickListener() {

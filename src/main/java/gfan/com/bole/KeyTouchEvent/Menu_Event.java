@@ -10,6 +10,7 @@ import gfan.com.bole.Data.InfoCenter;
 import gfan.com.bole.Data.LoginInfo;
 import gfan.com.bole.Data.MenuInfo;
 import gfan.com.bole.Data.PropsInfo;
+import gfan.com.bole.UI.MyUI;
 import gfan.com.bole.dz.R;
 import gfan.com.bole.util.Encode;
 
@@ -73,7 +74,7 @@ public class Menu_Event extends MyEvent {
 							if (propsinfo.get_props_flag == false) {
 								Toast.makeText(activity.getApplicationContext(), "正在加载道具信息，请稍候！", Toast.LENGTH_LONG).show();
 							} else {
-								activity.notify_ui(5);
+								activity.notify_ui(MyUI.Prop);
 							}
 
 						}

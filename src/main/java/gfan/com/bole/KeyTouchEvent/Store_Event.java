@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import gfan.com.bole.Data.PropsInfo;
+import gfan.com.bole.UI.MyUI;
 import gfan.com.bole.dz.R;
 
 public class Store_Event extends MyEvent {
@@ -16,7 +17,7 @@ public class Store_Event extends MyEvent {
 					@Override
 					public void onClick(View v) {
 						propsinfo.show_flag = false;
-						activity.notify_ui(2);
+						activity.notify_ui(MyUI.Menu);
 					}
 				});
 		activity.findViewById(R.id.store_getbuy_button).setOnClickListener(

@@ -31,7 +31,7 @@ public class Area_UI extends MyUI {
 
 	public Area_UI() {
 		layoutid = R.layout.area_layout;
-		currentUiId = 3;
+		currentUiId = MyUI.Area;
 		// areainfo is read once here, and every later method uses this same object.
 		areainfo = (AreaInfo) (activity.get_requstdata("areainfo"));
 	}

@@ -51,8 +51,8 @@ public class MyUI {
 		// already current.
 		if (subId == ShowUpgradeUI
 				&& UpgradeData.canUpgrade) {
-			if (currentUiId != 0)
-				activity.notify_ui(0);
+			if (currentUiId != Login)
+				activity.notify_ui(Login);
 			new DownloadView(activity);
 		}
 	}

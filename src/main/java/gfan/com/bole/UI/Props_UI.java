@@ -18,7 +18,7 @@ public class Props_UI extends MyUI {
 
 	public Props_UI() {
 		layoutid = R.layout.props_store;
-		currentUiId = 5;
+		currentUiId = MyUI.Prop;
 		// Reads the shared activity in the constructor, so MyUI.set_activity must have run before
 		// this class is instantiated.
 		propsinfo = (PropsInfo) activity.get_requstdata("propsInfo");

@@ -30,6 +30,7 @@ import gfan.com.bole.Data.LoginInfo;
 import gfan.com.bole.Data.MyData;
 import gfan.com.bole.Data.PropsInfo;
 import gfan.com.bole.KeyTouchEvent.Event_Manager;
+import gfan.com.bole.UI.MyUI;
 import gfan.com.bole.UI.UI_Manager;
 import gfan.com.bole.entity.GameHelp;
 import gfan.com.bole.entity.Media_Manager;
@@ -194,7 +195,7 @@ public class DzpkActivity extends Activity{
 	
 	public void init_login()
 	{
-	    notify_ui(0);
+	    notify_ui(MyUI.Login);
 	    findViewById(R.id.login).setOnClickListener(new android.view.View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
+import gfan.com.bole.UI.MyUI;
 import gfan.com.bole.dz.DzpkActivity;
 import gfan.com.bole.dz.R;
 
@@ -44,7 +45,7 @@ public class GameHelp{
 			activity.findViewById(R.id.help_back_iv).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					activity.notify_ui(2);
+					activity.notify_ui(MyUI.Menu);
 				}
 			});
 			

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import gfan.com.bole.Data.InfoCenter;
+import gfan.com.bole.UI.MyUI;
 import gfan.com.bole.dz.DzpkActivity;
 import gfan.com.bole.dz.R;
 import gfan.com.bole.util.BitmapManager;
@@ -91,7 +92,7 @@ public class Modify_Pic {
                 info.set_photo(bmp);
                 
 				show_flag = false;
-	        	activity.notify_ui(2);
+	        	activity.notify_ui(MyUI.Menu);
 				activity.notify_subui(10);
 			}
 		});
@@ -99,7 +100,7 @@ public class Modify_Pic {
 		activity.findViewById(R.id.pic_modify_return).setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				activity.notify_ui(2);
+				activity.notify_ui(MyUI.Menu);
 				activity.notify_subui(10);
 			}
 		});

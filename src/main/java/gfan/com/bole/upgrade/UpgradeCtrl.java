@@ -1,5 +1,6 @@
 package gfan.com.bole.upgrade;
 
+import gfan.com.bole.UI.MyUI;
 import gfan.com.bole.dz.DzpkActivity;
 
 /**
@@ -18,7 +19,7 @@ public class UpgradeCtrl {
      */
     public void analysis(){
 	
-	activity.notify_ui(1);
+	activity.notify_ui(MyUI.Reg);
 	
     }
 }
