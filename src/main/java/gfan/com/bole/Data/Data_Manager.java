@@ -260,7 +260,7 @@ public class Data_Manager {
 					//进入游戏房间中的时候，有可能收到这个消息，判断是否是自己的消息在做操作
 					if(jo_result == null) {
 						activity.notify_subui(36);
-						XDialog.show_tip_dialog(15);
+						XDialog.show_tip_dialog(XDialog.No_EnterRoom_Tip);
 					} else {	
 						int userId = jo_result.getJSONArray("user").getInt(0);
 						if(userId == logininfo.current_logininfo.userid) {
@@ -302,7 +302,7 @@ public class Data_Manager {
 					XDialog.show_error_dialog("ERROR_SAMEUSERID");	
 				}
 			} else if("HANDLE_HEARTBEAT_OUT".equals(cmd)) {
-				XDialog.show_tip_dialog(3);
+				XDialog.show_tip_dialog(XDialog.HeatBeat_Tip);
 			} else if("REQUEST_TABLE_ALL_INFO".equals(cmd)) {
 	
 				activity.notify_subui(84);
@@ -1330,7 +1330,7 @@ public class Data_Manager {
 				String recmsg = "";
 				try {
 					SocketConnection sc = new SocketConnection();
-					sc.setConnType(2);
+					sc.setConnType(Connection.CONNTYPE_SOCKET);
 					sc.setDstName(ConnConst.ROOMLIST_IP);
 					sc.setDstPort(ConnConst.ROOMLIST_TCP_PORT);
 					sc.single = true;
@@ -1373,11 +1373,11 @@ public class Data_Manager {
 		
 		double totalMoney = truePrice * select_count;	
 		int myMoney = gameinfo.get_mychips();
-		if(ge.giftCurrey == 1) {
+		if(ge.giftCurrey == GiftData.GiftEntity.CURREYOFGOLDN) {
 			myMoney  = gameinfo.get_playerinfo(gameinfo.myuserid).coins;
 		}
 		if(totalMoney > myMoney) {
-			XDialog.show_error_dialog(ge.giftCurrey==1? "ERROR_GIFT_COIN" :"ERROR_GIFT_CHIP");
+			XDialog.show_error_dialog(ge.giftCurrey==GiftData.GiftEntity.CURREYOFGOLDN? "ERROR_GIFT_COIN" :"ERROR_GIFT_CHIP");
 		}else {
 		JSONArray ja_recvList = new JSONArray();
 		switch(gd.send_nflag) {

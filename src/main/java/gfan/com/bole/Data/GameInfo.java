@@ -306,7 +306,7 @@ public class GameInfo extends MyData {
 			if(find_seatflag){
 				activity.set_requestdata("REQUEST_SIT_DOWN");
 			}else
-				XDialog.show_tip_dialog(6);
+				XDialog.show_tip_dialog(XDialog.SeatFull_Tip);
 		}
 	}
 	public void increase_userinfo(JSONArray ja){
@@ -573,13 +573,13 @@ public class GameInfo extends MyData {
 				PlayerInfo piUser = get_playerinfo(myuserid);
 				if(piUser != null){
 					if(piUser.cash < roomdata.minChips){
-						XDialog.show_tip_dialog(4);
+						XDialog.show_tip_dialog(XDialog.ChipLittle_Tip);
 						return;
 					}
 					// minChips/100 == 0 holds for minChips 0..99. Those rooms refuse players
 					// holding 10000 or more in cash.
 					if((roomdata.minChips/100 == 0) && (piUser.cash >= 10000)){
-						XDialog.show_tip_dialog(5);
+						XDialog.show_tip_dialog(XDialog.ChipMuch_Tip);
 						return;
 					}
 					// The buy-in range is [minChips, min(cash, maxChips)].

@@ -125,11 +125,11 @@ public class ProofBoxInfo extends MyData {
 
 			if (nfind == 0) // 发送邮件失败（邮箱输入有误）
 			{
-				XDialog.show_tip_dialog(13);
+				XDialog.show_tip_dialog(XDialog.Bank_Recover_Tip2);
 			}
 			else if (nfind == 1) // 邮件发送成功
 			{
-				XDialog.show_tip_dialog(12);
+				XDialog.show_tip_dialog(XDialog.Bank_Recover_Tip1);
 			}
 		} catch (Exception e) {
 		}

@@ -480,7 +480,7 @@ public class DzpkActivity extends Activity{
 	
 	//退出游戏
 	public void Exit(){
-		XDialog.show_tip_dialog(1);
+		XDialog.show_tip_dialog(XDialog.Exit_Tip);
 	}
 	
 	@Override

@@ -6,7 +6,7 @@ import gfan.com.bole.Data.Data_Manager;
 import gfan.com.bole.entity.GameMsgParser;
 
 class ConnectionThread implements Runnable {
-	int connType; // HTTP_PRO =1 or socket=2
+	int connType; // CONNTYPE_HTTP_PRO or CONNTYPE_SOCKET
 	public Connection instance;
 	Data_Manager datamanager;
 	String ip;
@@ -15,14 +15,14 @@ class ConnectionThread implements Runnable {
 
 	public ConnectionThread(Data_Manager dm, String ip, int port) {
 		datamanager = dm;
-		connType = 2;
+		connType = Connection.CONNTYPE_SOCKET;
 		this.ip = ip;
 		this.port = port;
 	}
 
 	public ConnectionThread(Data_Manager dm, String url) {
 		datamanager = dm;
-		connType = 1;
+		connType = Connection.CONNTYPE_HTTP_PRO;
 		this.url = url;
 	}
 
