@@ -5,9 +5,9 @@ import gfan.com.bole.dz.DzpkActivity;
 public class MyEvent {
 	public static final int Login_Event = 0;
 	public static final int Reg_Event = 1;
-	public static final int Menu_Event_2 = 2;
-	public static final int Area_Event_2 = 3;
-	public static final int Game_Event_2 = 4;
+	public static final int Menu_Event = 2;
+	public static final int Area_Event = 3;
+	public static final int Game_Event = 4;
 	public static final int Props_Event = 5;
 
 	static final String[] Event_NAME = new String[] {
