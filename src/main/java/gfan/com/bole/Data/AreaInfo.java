@@ -117,7 +117,7 @@ public class AreaInfo extends MyData{
 		int pid=0;
         Iterator<Map.Entry<String, RoomAtrr>> iter = this.roomAtrr_hashmap.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, RoomAtrr> entry = (Map.Entry<String, RoomAtrr> ) iter.next();
+            Map.Entry<String, RoomAtrr> entry = iter.next();
             String key = entry.getKey();
             RoomAtrr val = entry.getValue();
             if((Integer.parseInt(val.maxChips)*10)>=chips && Integer.parseInt(val.maxChips)/10<=chips){

@@ -242,8 +242,6 @@ public class Data_Manager {
 				
 			} else if("REQUEST_RANDOM_SEAT".equals(cmd)) {
 				
-				JSONObject jo_params = null;
-				gmp.getParam("params", jo_params);
 				jo_result = gmp.getParam("result", jo_result);
 				areainfo.get_quickstat_info(jo_result);
 				set_requestdata("REQUEST_ENTER_ROOM");
@@ -307,8 +305,6 @@ public class Data_Manager {
 	
 				activity.notify_subui(84);
 				jo_result = gmp.getParam("result", jo_result);
-				JSONObject jo_params = null;
-				gmp.getParam("params", jo_params);
 				gameinfo.get_table_all_info(jo_result, msghandler);
 				if(gameinfo.gamestart_flag) {
 					activity.notify_subui(72);
@@ -801,8 +797,8 @@ public class Data_Manager {
 		if(gameinfo.playerinfo_ht != null) {
 			iter = gameinfo.playerinfo_ht.entrySet().iterator(); 
 	        while (iter.hasNext()) { 
-	            Map.Entry entry = (Map.Entry) iter.next(); 
-	            userid = (String)entry.getKey();
+	            Map.Entry<String, PlayerInfo> entry = iter.next(); 
+	            userid = entry.getKey();
 	            Delete_User_Photo(Integer.parseInt(userid));
 	        }
 		}
@@ -1256,7 +1252,7 @@ public class Data_Manager {
 				gmp1.appendParam("userId", menuinfo.playerinfo.userId);
 				if(flag) {
 					try {
-						ss =  new String(Encode.encode(infocenter.get_photo_data())).toString();
+						ss =  new String(Encode.encode(infocenter.get_photo_data()));
 						ss = URLEncoder.encode(ss);
 						gmp1.appendParam("data", ss);
 						gmp.appendParam("params", gmp1.getobject());
@@ -1486,8 +1482,7 @@ public class Data_Manager {
 	}
 	 
 	private void Request_ShopListOfGift() {
-		GameMsgParser gmp=null;
-		gmp = new GameMsgParser();
+		GameMsgParser gmp = new GameMsgParser();
 		gmp.addCMD("REQUEST_SHOP_LIST");
 		gmp.appendParam("version", logininfo.version);
 		try {

@@ -120,11 +120,11 @@ public class FaceInfo extends MyData{
 	 * 检测表情包的本地状态
 	 */
 	private void Check_FacePack(){ 
-		Set set= facepack_hashmap.entrySet();
-		Iterator iter= set.iterator();
+		Set<Map.Entry<String,face_pack>> set= facepack_hashmap.entrySet();
+		Iterator<Map.Entry<String,face_pack>> iter= set.iterator();
 		while(iter.hasNext()){
-		 Map.Entry entry=(Map.Entry)iter.next(); 
-		 face_pack fp= (face_pack)entry.getValue();
+		 Map.Entry<String,face_pack> entry=iter.next(); 
+		 face_pack fp= entry.getValue();
 		 
 		 new Get_Face(fp.id,fp.type,fp.version,fp.url).start();
 		}

@@ -20,8 +20,7 @@ public class Event_Manager {
 	{
 		try
 		{
-			MyEvent event = (MyEvent)(Class.forName(MyEvent.Event_NAME[event_type])).newInstance();
-			current_event = event;
+			current_event = (MyEvent)Class.forName(MyEvent.Event_NAME[event_type]).newInstance();
 		}
 		catch(Exception e)
 		{

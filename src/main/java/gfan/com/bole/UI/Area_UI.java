@@ -52,22 +52,22 @@ public class Area_UI extends MyUI {
 		// The five header columns take 1.5, 1, 0.5, 1 and 1 of this unit, which is 5 units in
 		// total. With a 480 px screen the unit is 93, giving 139, 93, 46, 93 and 93. These match
 		// the 3/10, 1/5, 1/10, 1/5 and 1/5 row widths in RoomAdpter, less 12 px.
-		int width = (int) ((DzpkConfiguration.screenWidth - 12) / 5);
+		int width = (DzpkConfiguration.screenWidth - 12) / 5;
 		LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) activity
 				.findViewById(R.id.arearoom_attr1_tv).getLayoutParams();
-		llp.width = (int) (width * 3 / 2);
+		llp.width = width * 3 / 2;
 		llp = (LinearLayout.LayoutParams) activity
 				.findViewById(R.id.arearoom_attr2_tv).getLayoutParams();
-		llp.width = (int) (width);
+		llp.width = width;
 		llp = (LinearLayout.LayoutParams) activity
 				.findViewById(R.id.arearoom_attr3_tv).getLayoutParams();
-		llp.width = (int) (width / 2);
+		llp.width = width / 2;
 		llp = (LinearLayout.LayoutParams) activity
 				.findViewById(R.id.arearoom_attr4_tv).getLayoutParams();
-		llp.width = (int) (width);
+		llp.width = width;
 		llp = (LinearLayout.LayoutParams) activity
 				.findViewById(R.id.arearoom_attr5_tv).getLayoutParams();
-		llp.width = (int) (width);
+		llp.width = width;
 		
 		// The class buttons must exist before set_classindex and show_categrory run, because both
 		// read those child views by position.
@@ -503,26 +503,26 @@ public class Area_UI extends MyUI {
 			View view = View.inflate(activity.getApplicationContext(),
 					R.layout.roomlist_item_rect, null);
 			((LinearLayout.LayoutParams) view.findViewById(R.id.roomname)
-					.getLayoutParams()).width = (int) (DzpkConfiguration.screenWidth * 3 / 10);
+					.getLayoutParams()).width = DzpkConfiguration.screenWidth * 3 / 10;
 			((TextView) view.findViewById(R.id.roomname)).setGravity(Gravity.CENTER);
 			((TextView) view.findViewById(R.id.roomname)).setText(rdata.roomname);
 			((LinearLayout.LayoutParams) view.findViewById(R.id.blind)
-					.getLayoutParams()).width = (int) (DzpkConfiguration.screenWidth / 5);
+					.getLayoutParams()).width = DzpkConfiguration.screenWidth / 5;
 			((TextView) view.findViewById(R.id.blind)).setGravity(Gravity.CENTER);
 			((TextView) view.findViewById(R.id.blind)).setText(rdata.blind/2
 					+ "/" + rdata.blind);
 			((LinearLayout.LayoutParams) view.findViewById(R.id.playercount)
-					.getLayoutParams()).width = (int) (DzpkConfiguration.screenWidth / 10);
+					.getLayoutParams()).width = DzpkConfiguration.screenWidth / 10;
 			((TextView) view.findViewById(R.id.playercount)).setGravity(Gravity.CENTER);
 			((TextView) view.findViewById(R.id.playercount)).setText(rdata.playercount
 					+ "/" + rdata.maxplayercount);
 			((LinearLayout.LayoutParams) view.findViewById(R.id.minchip)
-					.getLayoutParams()).width = (int) (DzpkConfiguration.screenWidth / 5);
+					.getLayoutParams()).width = DzpkConfiguration.screenWidth / 5;
 			((TextView) view.findViewById(R.id.minchip)).setGravity(Gravity.CENTER);
 			((TextView) view.findViewById(R.id.minchip)).setText(""
 					+ rdata.minChips);
 			((LinearLayout.LayoutParams) view.findViewById(R.id.maxchip)
-					.getLayoutParams()).width = (int) (DzpkConfiguration.screenWidth / 5);
+					.getLayoutParams()).width = DzpkConfiguration.screenWidth / 5;
 			((TextView) view.findViewById(R.id.maxchip)).setGravity(Gravity.CENTER);
 			((TextView) view.findViewById(R.id.maxchip)).setText(""
 					+ rdata.maxChips);
