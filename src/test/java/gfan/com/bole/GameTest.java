@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12 entering a room, J18 a hand played against the stand-in's opponent. */
+/** Entering a room, a hand played against the stand-in's opponent. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 
@@ -278,7 +278,7 @@ public class GameTest {
 		click(activity, R.id.game_layout_getup_tv);
 		assertTrue(StandIn.waitFor(() -> !game.sitdown_flag && activity.findViewById(R.id.sitdown1).getVisibility() == View.VISIBLE, 20000));
 		assertEquals(View.GONE, activity.findViewById(R.id.game_layout_goodcard1).getVisibility());
-		// J8 at the table: the sound panel, saved when it is closed
+		// At the table: the sound panel, saved when it is closed
 		click(activity, R.id.game_menu_tv);
 		click(activity, R.id.game_sound_tv);
 		((SeekBar) activity.findViewById(R.id.game_layout_sound).findViewById(R.id.gamesound_seekbar)).setProgress(40);

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The lobby: J11 rooms, J13 friends, J14 rankings, J15 bank. */
+/** The lobby: rooms, friends, rankings, bank. */
 @RunWith(RobolectricTestRunner.class)
 public class LobbyTest {
 

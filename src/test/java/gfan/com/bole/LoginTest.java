@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J2 log in, J3 register, J25 the public checks. */
+/** Log in, register, the public checks. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

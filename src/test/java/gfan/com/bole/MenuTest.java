@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The menu's jobs: J5 photo, J6 password, J7 base info, J8 sound, J9 help, J10 exit. */
+/** The menu's jobs: photo, password, base info, sound, help, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

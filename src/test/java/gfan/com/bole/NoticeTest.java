@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: what the server tells the table (alms, broadcast and no chips are in GameTest). */
+/** What the server tells the table (alms, broadcast and no chips are in GameTest). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

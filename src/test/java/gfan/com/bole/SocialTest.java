@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** At the table: J19 chat, J20 emoticons, J21 profile and chips, J22 gifts, J23 friend requests. */
+/** At the table: chat, emoticons, profile and chips, gifts, friend requests. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 
@@ -103,7 +103,7 @@ public class SocialTest {
 		DzpkActivity activity = GameTest.table("bert", 0, 0, 1);
 		GameInfo game = GameTest.game(activity);
 		GameTest.sit(activity, 0);
-		// J20: the emoticon tab, a face, played at the seat for half a blind
+		// The emoticon tab, a face, played at the seat for half a blind
 		click(activity, R.id.chatface_iv);
 		click(activity, R.id.face_popup_bt_layout_bt3);
 		assertEquals(4, ((AdapterView<?>) activity.findViewById(R.id.face_layout_gv)).getAdapter().getCount());
@@ -111,7 +111,7 @@ public class SocialTest {
 		item(activity, R.id.face_layout_gv, 1);
 		assertTrue(StandIn.waitFor(() -> activity.findViewById(R.id.playerface_1).getVisibility() == View.VISIBLE, 10000));
 		assertEquals(before - 5, game.get_mychips());
-		// J21: the opponent's profile, all the chips sent to it, then a second send refused
+		// The opponent's profile, all the chips sent to it, then a second send refused
 		profile(activity);
 		int mine = game.get_mychips(), theirs = game.get_seatinfo(5).betcount;
 		((EditText) activity.findViewById(R.id.playerinfo_layout_input)).setText("99999999999");
@@ -120,7 +120,7 @@ public class SocialTest {
 		click(activity, R.id.player_info_bt_layout_bt1);
 		assertTrue(StandIn.waitFor(() -> game.get_mychips() == 0, 10000));
 		assertEquals(theirs + mine, game.get_seatinfo(5).betcount);
-		// J23: the opponent thanks with a friend request; agreeing answers it
+		// The opponent thanks with a friend request; agreeing answers it
 		assertTrue(StandIn.waitFor(() -> text(activity, R.id.ask_ans_friend_layout_info_tv).endsWith("请求加你为好友"), 10000));
 		click(activity, R.id.ask_ans_friend_layout_agree_tv);
 		assertEquals(0, game.af_v.size());
@@ -146,12 +146,12 @@ public class SocialTest {
 		DzpkActivity activity = GameTest.table("cara", 0, 1, 1);
 		GameInfo game = GameTest.game(activity);
 		GameTest.sit(activity, 0);
-		// J23: asking the opponent, who agrees
+		// Asking the opponent, who agrees
 		profile(activity);
 		click(activity, R.id.player_info_bt_layout_bt4);
 		assertTrue(StandIn.waitFor(() -> text(activity, R.id.ask_ans_friend_layout_info_tv).endsWith("同意了你的好友请求"), 10000));
 		click(activity, R.id.ask_ans_friend_layout_confirm_tv);
-		// J22: the gift panel with the gifts' pictures, the first gift to everyone at the table
+		// The gift panel with the gifts' pictures, the first gift to everyone at the table
 		assertTrue(StandIn.waitFor(() -> activity.fileIsExists("gift1000.gif1"), 10000));
 		profile(activity);
 		click(activity, R.id.player_info_bt_layout_bt2);

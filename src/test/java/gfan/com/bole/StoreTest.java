@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 the props store, J17 recharge. */
+/** The props store, recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 

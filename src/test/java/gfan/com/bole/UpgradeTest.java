@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: a newer version is offered at the start, downloaded and handed to the installer. */
+/** A newer version is offered at the start, downloaded and handed to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
