@@ -358,10 +358,10 @@ public class PropsInfo extends MyData {
 				activity.notify_subui(6);
 				Toast.makeText(activity.getApplicationContext(),
 						"成功充值" + pay_num + "个游戏币!", Toast.LENGTH_LONG).show();
-				XDialog.show_tip_dialog(XDialog.PrePaidSuccess_Tip);
+				XDialog.show_tip_dialog(8);
 				break;
 			case 0:
-				XDialog.show_tip_dialog(XDialog.PrePaidFail_Tip);
+				XDialog.show_tip_dialog(9);
 				break;
 			default:
 				break;
