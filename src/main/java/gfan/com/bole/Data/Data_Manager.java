@@ -1369,11 +1369,11 @@ public class Data_Manager {
 		
 		double totalMoney = truePrice * select_count;	
 		int myMoney = gameinfo.get_mychips();
-		if(ge.giftCurrey == GiftData.GiftEntity.CURREYOFGOLDN) {
+		if(ge.giftCurrey == 1) {
 			myMoney  = gameinfo.get_playerinfo(gameinfo.myuserid).coins;
 		}
 		if(totalMoney > myMoney) {
-			XDialog.show_error_dialog(ge.giftCurrey==GiftData.GiftEntity.CURREYOFGOLDN? "ERROR_GIFT_COIN" :"ERROR_GIFT_CHIP");
+			XDialog.show_error_dialog(ge.giftCurrey==1? "ERROR_GIFT_COIN" :"ERROR_GIFT_CHIP");
 		}else {
 		JSONArray ja_recvList = new JSONArray();
 		switch(gd.send_nflag) {
